@@ -1,0 +1,13 @@
+package com.sytenia.freecloudmusic;
+
+import android.app.Application;
+
+import com.facebook.FacebookSdk;
+
+public class MusicApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+    }
+}
