@@ -1,0 +1,60 @@
+package com.sytenia.freecloudmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sytenia.freecloudmusic.domain.NetAudioBean;
+import com.sytenia.freecloudmusic.service.MusicService;
+import com.sytenia.freecloudmusic.utils.Constant;
+import com.sytenia.freecloudmusic.utils.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Does Android's part for the tests: runs MusicService when the app binds and starts it. */
+class PlayerHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+
+    PlayerHost() {
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicService.class), service.get().onBind(null));
+        Constant.current_position = 0;
+        Constant.PLAYING_ITEM = null;
+        Utils.mediaItems = null;
+    }
+
+    /** A song the media player knows, lasting seconds. */
+    static NetAudioBean song(int n, int seconds) {
+        String url = "http://localhost:1/song" + n + ".mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        return new NetAudioBean("Song " + n, "Artist " + n, "http://localhost:1/art" + n + ".png", url);
+    }
+
+    /** Starts the activity as Android would, then the service's start command, and idles. */
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) service.withIntent(started).startCommand(0, 1);
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+}
