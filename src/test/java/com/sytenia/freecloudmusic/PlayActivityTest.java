@@ -232,6 +232,14 @@ public class PlayActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_icon).getVisibility());
         PlayerHost.idleFor(31);
         assertEquals(View.VISIBLE, a.findViewById(R.id.test_2).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ad_rela).getVisibility());
+        PlayerHost.idleFor(30);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ad_rela).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.test_2).getVisibility());
+        click(a, R.id.rb_next); // next stops the swapping
+        PlayerHost.idleFor(65);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.test_2).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ad_rela).getVisibility());
         click(a, R.id.ad_rela);
         assertTrue(a.isFinishing());
     }
