@@ -62,7 +62,7 @@ public abstract class ListFragment<E> extends FragmentMvc {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
 
-        listView = ViewUtil.createListView(getActivity());
+        listView = (ListView) view;
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
