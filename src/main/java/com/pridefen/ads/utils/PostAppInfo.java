@@ -1,0 +1,70 @@
+package com.pridefen.ads.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.pridefen.ads.config.Const;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Sends the app's package and version to the ad server at most once a day.
+ */
+public class PostAppInfo {
+    private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
+    private static PostAppInfo instance;
+    private final Context context;
+    private boolean isSending = false;
+
+    private PostAppInfo(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized PostAppInfo getInstance(Context context) {
+        if (instance == null) {
+            instance = new PostAppInfo(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Sends when a day or more has passed since the last answered send.
+     */
+    public void compareTime() {
+        if (isSending || System.currentTimeMillis() - PreferenceTools.getAppInfoTime(context) < ONE_DAY) {
+            return;
+        }
+        isSending = true;
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("pkg", context.getPackageName());
+        params.put("ver", getVersion());
+        params.put("android_id", Utils.getAndroidId(context));
+        params.put("slot_id", PreferenceTools.getSlotId(context));
+        StringBuilder sb = new StringBuilder(Const.getServerUrl(context, "app_info.json"));
+        Utils.appendUrlParameter(sb, params, true);
+        HttpRequester.executeAsync(sb.toString(), new HttpRequester.Listener() {
+            @Override
+            public void onGetDataSucceed(byte[] data) {
+                isSending = false;
+                PreferenceTools.putAppInfoTime(context, System.currentTimeMillis());
+                YeLog.d("PostAppInfo::sent");
+            }
+
+            @Override
+            public void onGetDataFailed(String errMsg) {
+                isSending = false;
+                YeLog.d("PostAppInfo::failed::" + errMsg);
+            }
+        });
+    }
+
+    private String getVersion() {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName == null ? String.valueOf(info.versionCode) : info.versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
