@@ -25,8 +25,8 @@ import java.util.List;
 import mobi.galrifen.mvc.model.FragmentMvc;
 import mobi.galrifen.mvc.model.ModelBase;
 
-import trycode.sil.sil.ImageCache;
-import trycode.sil.sil.ImageFetcher;
+import com.pridefen.newsfeed.cache.ImageCache;
+import com.pridefen.newsfeed.cache.ImageFetcher;
 
 public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
     public static final String KEY_AD_CATEGORY = "KEY_AD_CATEGORY";
@@ -65,14 +65,14 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
         // Bundle.getInt gives 0 when the key is absent, which selects the tab with a title ad.
         adType = getArguments().getInt(KEY_AD_CATEGORY);
         View rootView = ViewUtil.createAdsArea(getActivity());
-        initRecyclerView((GridView) rootView.findViewById(R.id.mView));
-        TextView title = (TextView) rootView.findViewById(R.id.app_title);
+        initRecyclerView((GridView) rootView.findViewById(AppwallRes.GRIDVIEW));
+        TextView title = (TextView) rootView.findViewById(AppwallRes.FEATURED);
         // adType indexes TAB_TITLE, so it must be below TAB_TITLE.length.
         title.setText(Utils.getStringRes(AppwallActivity.TAB_TITLE[adType]));
-        initTitleAd(rootView.findViewById(R.id.title_ad_area));
+        initTitleAd(rootView.findViewById(AppwallRes.BANNER_CONTAINER));
         // refreshTitleAd looks up the header views inside this area, so it must be set before the
         // first refreshUI.
-        this.titleAdArea = rootView.findViewById(R.id.title_ad_area_content);
+        this.titleAdArea = rootView.findViewById(AppwallRes.BANNER_AREA);
         return rootView;
     }
 
@@ -139,15 +139,15 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
                 ad = titleAd;
                 YeLog.d("refreshTitleAd = " + ad.getTitle());
             }
-            title_text = (TextView) titleAdArea.findViewById(R.id.title_ad_text);
-            title_image = (ImageView) titleAdArea.findViewById(R.id.title_ad_iv);
-            title_icon = (ImageView) titleAdArea.findViewById(R.id.app_icon);
-            title_btn = (TextView) titleAdArea.findViewById(R.id.title_ad_btu);
+            title_text = (TextView) titleAdArea.findViewById(AppwallRes.TITLE);
+            title_image = (ImageView) titleAdArea.findViewById(AppwallRes.BANNER_IMAGE);
+            title_icon = (ImageView) titleAdArea.findViewById(AppwallRes.ICON_IMAGE);
+            title_btn = (TextView) titleAdArea.findViewById(AppwallRes.TITLE_BTN);
             title_text.setText(ad.getTitle());
             title_btn.setText(ad.getButtonStr());
             mAdapter.mImageFetcher.loadImage(ad.getIconUrl(), title_icon);
             mImageFetcher.loadImage(ad.getImageUrl(), title_image);
-            FrameLayout adContainer = (FrameLayout) rootView.findViewById(R.id.title_ad_area);
+            FrameLayout adContainer = (FrameLayout) rootView.findViewById(AppwallRes.BANNER_CONTAINER);
             ad.addADLayoutToADContainer(titleAdArea);
             // A view can have only one parent, so the ad is detached from any earlier container
             // before it is added here.
