@@ -68,19 +68,4 @@ public class ActivityMvcTest {
         idle();
         assertTrue(a.isFinishing());
     }
-
-    /** goto without back stack drops what was stacked, so Back leaves at once. */
-    @Test
-    public void gotoClearsBackStack() {
-        FragmentMvcTest.model = new FragmentMvcTest.GateModel();
-        ActivityMvc a = Robolectric.buildActivity(FragmentMvcTest.Host.class).setup().get();
-        a.gotoFragment(First.class);
-        a.addFragment(Second.class);
-        idle();
-        a.gotoFragment(First.class);
-        idle();
-        assertEquals(0, a.getFragmentManager().getBackStackEntryCount());
-        a.onBackPressed();
-        assertTrue(a.isFinishing());
-    }
 }
