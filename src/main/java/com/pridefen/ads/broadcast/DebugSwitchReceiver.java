@@ -15,12 +15,13 @@ import com.pridefen.ads.utils.YeLog;
 public class DebugSwitchReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.pridefen.ads.DEBUG_SWITCH";
     public static final String EXTRA_DEBUG = "debug";
-    private static DebugSwitchReceiver receiver;
+    private static Context registeredContext;
 
-    /** Registers once; later calls do nothing. */
+    /** Registers once for the application context; later calls do nothing. */
     public static synchronized void registerReceiver(Context context) {
-        if (receiver != null) return;
-        receiver = new DebugSwitchReceiver();
+        if (context == registeredContext) return;
+        registeredContext = context;
+        DebugSwitchReceiver receiver = new DebugSwitchReceiver();
         IntentFilter filter = new IntentFilter(ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);

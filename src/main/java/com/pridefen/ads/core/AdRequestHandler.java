@@ -123,6 +123,9 @@ public class AdRequestHandler extends Handler {
         if (holder.isNative() || ctNative.getAdMobInterstitialAd() != null) {
             ctNative.hideProgressbar();
             ctNative.setLoaded(true);
+            if (holder.shouldSendImpTrackAfterGetData()) {
+                holder.sendImpTrackLog();
+            }
             CTAdEventListener listener = holder.getClientEventListener();
             if (holder.isMultiReq() && listener instanceof MultiAdsEventListener) {
                 List<CTAdvanceNative> res = new ArrayList<CTAdvanceNative>();

@@ -22,7 +22,6 @@ public class HttpRequester {
     }
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void executeAsync(final String url, final Listener listener) {
         EXECUTOR.execute(new Runnable() {
@@ -47,7 +46,7 @@ public class HttpRequester {
                 }
                 final byte[] result = data;
                 final String errMsg = err;
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (errMsg == null) listener.onGetDataSucceed(result);

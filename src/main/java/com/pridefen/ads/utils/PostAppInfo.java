@@ -13,29 +13,25 @@ import java.util.Map;
  */
 public class PostAppInfo {
     private static final long ONE_DAY = 24 * 60 * 60 * 1000L;
-    private static PostAppInfo instance;
     private final Context context;
-    private boolean isSending = false;
 
     private PostAppInfo(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized PostAppInfo getInstance(Context context) {
-        if (instance == null) {
-            instance = new PostAppInfo(context);
-        }
-        return instance;
+    public static PostAppInfo getInstance(Context context) {
+        return new PostAppInfo(context);
     }
 
     /**
-     * Sends when a day or more has passed since the last answered send.
+     * Sends when a day or more has passed since the last send; a failed send is tried again on
+     * the next call.
      */
     public void compareTime() {
-        if (isSending || System.currentTimeMillis() - PreferenceTools.getAppInfoTime(context) < ONE_DAY) {
+        if (System.currentTimeMillis() - PreferenceTools.getAppInfoTime(context) < ONE_DAY) {
             return;
         }
-        isSending = true;
+        PreferenceTools.putAppInfoTime(context, System.currentTimeMillis());
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("pkg", context.getPackageName());
         params.put("ver", getVersion());
@@ -46,14 +42,12 @@ public class PostAppInfo {
         HttpRequester.executeAsync(sb.toString(), new HttpRequester.Listener() {
             @Override
             public void onGetDataSucceed(byte[] data) {
-                isSending = false;
-                PreferenceTools.putAppInfoTime(context, System.currentTimeMillis());
                 YeLog.d("PostAppInfo::sent");
             }
 
             @Override
             public void onGetDataFailed(String errMsg) {
-                isSending = false;
+                PreferenceTools.putAppInfoTime(context, 0);
                 YeLog.d("PostAppInfo::failed::" + errMsg);
             }
         });
