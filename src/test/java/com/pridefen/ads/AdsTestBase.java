@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ad server on mockwebserver. A slot id names its sources in order before '#' ("ct.fb#3");
- * its FB id is "fb-" + slot (empty for a slot ending in "#noid"), its AdMob id "am-" + slot.
+ * its FB id is "fb-" + slot (empty for a slot with "#noid"), its AdMob id "am-" + slot.
  */
 public abstract class AdsTestBase {
     static final AtomicInteger slots = new AtomicInteger();
@@ -92,7 +92,7 @@ public abstract class AdsTestBase {
 
     String config(String slot) {
         String order = "\"" + slot.substring(0, slot.indexOf('#')).replace(".", "\",\"") + "\"";
-        String fbId = slot.endsWith("#noid") ? "" : "fb-" + slot;
+        String fbId = slot.contains("#noid") ? "" : "fb-" + slot;
         return "{\"admob_imp\":\"" + server.url("/track?src=admob") + "\",\"fb_imp\":\"" + server.url("/track?src=fb")
                 + "\",\"template\":{\"" + slot + "\":{\"order\":[" + order + "],\"fbId\":\"" + fbId
                 + "\",\"admobId\":\"am-" + slot + "\",\"tl\":\"<p>{$title}|{$desc}|{$btntext}|{$rank}|{$img}</p>\"}}}";
