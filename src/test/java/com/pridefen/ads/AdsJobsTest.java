@@ -69,8 +69,8 @@ public class AdsJobsTest extends AdsTestBase {
         Rec rec = new Rec();
         CTAdvanceNative ad = CTService.getAdvanceNative(slot("ct"), app, CTImageRatioType.RATIO_19_TO_10, rec);
         waitFor(() -> rec.events.contains("succeed"));
-        assertEquals("Title1|Desc1|http://icon1|http://img1|Get1|4", ad.getTitle() + "|" + ad.getDesc() + "|"
-                + ad.getIconUrl() + "|" + ad.getImageUrl() + "|" + ad.getButtonStr() + "|" + ad.getRate());
+        assertEquals("Title1|Desc1|http://icon1|http://img1|Get1", ad.getTitle() + "|" + ad.getDesc() + "|"
+                + ad.getIconUrl() + "|" + ad.getImageUrl() + "|" + ad.getButtonStr());
         settle();
         assertEquals(0, count("/track?imp="));
         FrameLayout layout = new FrameLayout(app);

@@ -114,10 +114,6 @@ public class CTAdvanceNative extends CTNative {
         this.buttonStr = buttonStr;
     }
 
-    public String getRate() {
-        return rate;
-    }
-
     public void setRate(String rate) {
         this.rate = rate;
     }
