@@ -277,6 +277,7 @@ public class ScreenNew1 implements View.OnClickListener {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
+            filter.addAction("com.sytenia.freecloudmusic.MUSIC_PLAY_CHANGE");
 
             filter.addAction("ACTION_UPDATE_LOCKER_MESSAGE_COUNT");
             mContext.registerReceiver(mBroadcastReceiver, filter);
