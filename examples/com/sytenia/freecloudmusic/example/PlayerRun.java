@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MvNativeHandler;
 import com.sytenia.freecloudmusic.service.MusicService;
@@ -115,6 +116,7 @@ public class PlayerRun {
 
     private static void printTexts(View view) {
         if (!view.isShown()) return;
+        if (view instanceof AdView) System.out.println("AdMob ad: " + ((AdView) view).getAdUnitId());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             System.out.println(id + ": " + ((TextView) view).getText());

@@ -218,15 +218,21 @@ public class PlayActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    /** The player with the campaign in its card (about one time in five AdMob takes the card: again). */
+    private PlayActivity withAd(Campaign campaign) {
+        PlayActivity a;
+        do {
+            MvNativeHandler.queueCampaign("4053", campaign);
+            a = playThree();
+        } while (a.findViewById(R.id.tv_click) == null);
+        return a;
+    }
+
     @Test
     public void p7_adCardSwapsAndItsClickClosesThePlayer() {
-        PlayActivity a;
-        do { // about one time in five an AdMob banner takes the card
-            MvNativeHandler.queueCampaign("4053", new Campaign(1, "Game", "Fun", "", null, null));
-            a = playThree();
-            assertEquals(View.VISIBLE, a.findViewById(R.id.ad_rela).getVisibility());
-            assertEquals(View.GONE, a.findViewById(R.id.test_2).getVisibility());
-        } while (a.findViewById(R.id.tv_click) == null || a.findViewById(R.id.tv_click).getParent() == null);
+        PlayActivity a = withAd(new Campaign(1, "Game", "Fun", "", null, null));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ad_rela).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.test_2).getVisibility());
         assertEquals("Game", text(a, R.id.tv_title));
         assertEquals("Install now", text(a, R.id.tv_click));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_icon).getVisibility());
@@ -246,12 +252,10 @@ public class PlayActivityTest {
 
     @Test
     public void type3CampaignShowsItsOwnButtonTextAndNoIcon() {
-        MvNativeHandler.queueCampaign("4053", new Campaign(3, "Site", "Read", "Open", null, null));
-        PlayActivity a = playThree();
+        PlayActivity a = withAd(new Campaign(3, "Site", "Read", "Open", null, null));
         assertEquals("Open", text(a, R.id.tv_click));
         assertEquals(View.GONE, a.findViewById(R.id.iv_icon).getVisibility());
-        MvNativeHandler.queueCampaign("4053", new Campaign(3, "Site", "Read", "", null, null));
-        a = playThree();
+        a = withAd(new Campaign(3, "Site", "Read", "", null, null));
         assertEquals("Learn more", text(a, R.id.tv_click));
     }
 

@@ -3,17 +3,15 @@ package com.sytenia.freecloudmusic.utils;
 import android.util.Log;
 
 public class DLog {
-    public static boolean DEBUG = true;
-
     public static void d(String tag, Object msg) {
-        if (DEBUG) Log.d(tag, String.valueOf(msg));
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void i(String tag, Object msg) {
-        if (DEBUG) Log.i(tag, String.valueOf(msg));
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, Object msg) {
-        if (DEBUG) Log.e(tag, String.valueOf(msg));
+        Log.e(tag, String.valueOf(msg));
     }
 }
