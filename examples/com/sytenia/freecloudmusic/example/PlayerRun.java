@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
@@ -112,6 +115,17 @@ public class PlayerRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen written to target/PlayerRun.png");
+
+        if ("off".equals(System.getProperty("screen"))) {
+            // -Dscreen=off: the screen goes off and the lock screen (BatteryProtectorNew) shows
+            MvNativeHandler.queueCampaign("YOUR_NATIVE_UNIT_ID", new Campaign(1, "Sky Puzzle", "A calm puzzle game", "", null, null));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            Thread.sleep(200); // the lock screen's clock is set from its timer thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            System.out.println("== lock screen after the screen went off");
+            printTexts(windows.get(windows.size() - 1));
+        }
     }
 
     private static void printTexts(View view) {
