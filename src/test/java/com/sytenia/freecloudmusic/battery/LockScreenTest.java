@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobvista.msdk.out.Campaign;
-import com.pridefen.appwall.AppwallActivity;
 import com.mobvista.msdk.out.MvNativeHandler;
+import com.pridefen.appwall.AppwallActivity;
 import com.sytenia.freecloudmusic.R;
 import com.sytenia.freecloudmusic.activity.HelpActivity;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
