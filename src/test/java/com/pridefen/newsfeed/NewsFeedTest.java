@@ -1,24 +1,35 @@
 package com.pridefen.newsfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.inveno.datasdk.XZDataAgent;
 import com.inveno.datasdk.model.News;
 import com.pridefen.ads.config.Const;
 import com.pridefen.ads.core.CTAdvanceNative;
+import com.pridefen.newsfeed.constant.Constants;
 import com.pridefen.newsfeed.constant.ViewID;
 import com.pridefen.newsfeed.refreshlayout.TwinklingRefreshLayout;
+import com.pridefen.newsfeed.ui.NewsDetailActivity;
 import com.pridefen.newsfeed.ui.NewsFragment;
+import com.pridefen.newsfeed.utils.Dips;
+import com.pridefen.newsfeed.view.MWebView;
 import com.pridefen.newsfeed.view.LoadingView;
 
 import org.junit.After;
@@ -29,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -133,17 +146,26 @@ public class NewsFeedTest {
         return false;
     }
 
+    static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    Host startHost(int rows) throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        waitUntil(() -> list(host).getCount() == rows && !hasProgress(host));
+        return host;
+    }
+
     @Test
     public void firstPageMixesNewsAndAdsOnceUidIsReady() throws Exception {
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
-        final Host host = controller.get();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
         assertTrue(hasProgress(host));
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list(host).getCount() == 12;
-            }
-        });
-        assertTrue(!hasProgress(host));
+        waitUntil(() -> list(host).getCount() == 12 && !hasProgress(host));
         ListView list = list(host);
         for (int i = 0; i < 12; i++) {
             boolean ad = i == 2 || i == 6 || i == 10;
@@ -153,13 +175,103 @@ public class NewsFeedTest {
         View adRow = list.getChildAt(2);
         assertEquals(View.GONE, newsRow.findViewById(ViewID.ID_AD_HINT).getVisibility());
         assertEquals(View.VISIBLE, adRow.findViewById(ViewID.ID_AD_HINT).getVisibility());
-        assertEquals("Ad 1", ((android.widget.TextView) adRow.findViewById(ViewID.ID_TITLE_VIEW)).getText().toString());
-        assertEquals("News 1", ((android.widget.TextView) newsRow.findViewById(ViewID.ID_TITLE_VIEW)).getText().toString());
-        final View loading = newsRow.findViewById(ViewID.ID_LOADING_IMAGE);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return loading.getVisibility() == View.GONE;
-            }
-        });
+        assertEquals("Ad 1", text(adRow, ViewID.ID_TITLE_VIEW));
+        assertEquals("News 1", text(newsRow, ViewID.ID_TITLE_VIEW));
+        View loading = newsRow.findViewById(ViewID.ID_LOADING_IMAGE);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pullDownRefreshesAndPullUpLoadsMoreUntilNoMore() throws Exception {
+        Host host = startHost(12);
+        View layout = host.findViewById(ViewID.ID_CONTENT_VIEW);
+        ListView list = list(host);
+        drag(layout, 100, 400);
+        waitUntil(() -> newsRequests == 2 && layout.findViewById(ViewID.ID_HEAD_LAYOUT).getLayoutParams().height == 0);
+        assertEquals(12, list.getCount());
+
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(layout, 400, 100);
+        waitUntil(() -> list.getCount() == 16);
+        assertEquals("News 10", ((News) list.getItemAtPosition(12)).getTitle());
+
+        list.setSelection(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(layout, 400, 100);
+        waitUntil(() -> "no more data".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(16, list.getCount());
+    }
+
+    @Test
+    public void emptyFirstPageShowsEmptyView() throws Exception {
+        newsCount = 0;
+        Host host = startHost(0);
+        waitUntil(() -> host.findViewById(ViewID.ID_EMPTY_VIEW).getVisibility() == View.VISIBLE);
+        assertEquals("has no data", text(host.findViewById(ViewID.ID_CONTENT_VIEW), ViewID.ID_EMPTY_VIEW));
+    }
+
+    @Test
+    public void tappedStoryOpensDetailOrListenerAndIsReported() throws Exception {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        waitUntil(() -> list(host).getCount() == 12 && !hasProgress(host));
+        list(host).getChildAt(0).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        String url = server.url("/story1.html").toString();
+        assertEquals(url, intent.getStringExtra("url"));
+
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        assertEquals("NEWS", text(detail.getWindow().getDecorView(), ViewID.ID_TITLE_TEXT));
+        MWebView web = findWebView((ViewGroup) detail.findViewById(ViewID.ID_TITLE_LAYOUT).getParent());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        detail.findViewById(ViewID.ID_TITLE_BACK_CLICK).performClick();
+        assertTrue(detail.isFinishing());
+
+        controller.pause();
+        String log = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XZReport")) {
+            log += item.msg + "\n";
+        }
+        assertTrue(log, log.contains("list enter 0x010100") && log.contains("item show 0x010100 c1")
+                && log.contains("item click 0x010100 c1") && log.contains("list exit 0x010100"));
+
+        String[] clicked = new String[1];
+        Host.clickListener = u -> clicked[0] = u;
+        Host other = startHost(12);
+        list(other).getChildAt(1).performClick();
+        assertEquals(server.url("/story2.html").toString(), clicked[0]);
+        assertNull(shadowOf(other).getNextStartedActivity());
+    }
+
+    static MWebView findWebView(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof MWebView) return (MWebView) parent.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void themeSettersChangeTitleBar() throws Exception {
+        int height = Constants.THEME_TITLE_HEIGHT_DIP, text = Constants.THEME_TITLE_TEXT_COLOR, theme = Constants.THEME_MAIN_COLOR;
+        try {
+            NewsFeedHelper.setCustomTitleHeightDip(64);
+            NewsFeedHelper.setCustomTitleTextColor(0xFF112233);
+            NewsFeedHelper.setCustomThemeColor(0xFF00AA00);
+            NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class).setup().get();
+            View title = detail.findViewById(ViewID.ID_TITLE_LAYOUT);
+            assertEquals(Dips.dipsToIntPixels(64), title.getHeight());
+            assertEquals(0xFF00AA00, ((ColorDrawable) title.getBackground()).getColor());
+            assertEquals(0xFF112233, ((TextView) title.findViewById(ViewID.ID_TITLE_TEXT)).getCurrentTextColor());
+        } finally {
+            Constants.THEME_TITLE_HEIGHT_DIP = height;
+            Constants.THEME_TITLE_TEXT_COLOR = text;
+            Constants.THEME_MAIN_COLOR = theme;
+        }
     }
 }
