@@ -29,6 +29,7 @@ import com.pridefen.newsfeed.refreshlayout.TwinklingRefreshLayout;
 import com.pridefen.newsfeed.ui.NewsDetailActivity;
 import com.pridefen.newsfeed.ui.NewsFragment;
 import com.pridefen.newsfeed.utils.Dips;
+import com.pridefen.newsfeed.utils.Utils;
 import com.pridefen.newsfeed.view.MWebView;
 import com.pridefen.newsfeed.view.LoadingView;
 
@@ -43,6 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -75,7 +80,8 @@ public class NewsFeedTest {
 
     final MockWebServer server = new MockWebServer();
     volatile int newsCount = 12;
-    volatile boolean adsFail;
+    volatile boolean adsFail, newsFail;
+    volatile long adsDelayMs;
     volatile int newsRequests;
 
     @Before
@@ -87,13 +93,14 @@ public class NewsFeedTest {
                 if (path.startsWith("/config.json")) {
                     return json("{\"template\":{\"" + SLOT + "\":{\"order\":[\"ct\"]}}}");
                 } else if (path.startsWith("/ads.json") && !adsFail) {
+                    SystemClock.sleep(adsDelayMs);
                     StringBuilder ads = new StringBuilder("{\"ads\":[");
                     for (int i = 1; i <= 3; i++) {
                         ads.append(i > 1 ? "," : "").append("{\"title\":\"Ad ").append(i).append("\",\"image\":\"")
                                 .append(server.url("/img.png")).append("\",\"final_url\":\"http://landing.test/").append(i).append("\"}");
                     }
                     return json(ads + "]}");
-                } else if (path.startsWith("/news.json")) {
+                } else if (path.startsWith("/news.json") && !newsFail) {
                     newsRequests++;
                     StringBuilder news = new StringBuilder("{\"news\":[");
                     for (int i = 1; i <= newsCount; i++) {
@@ -146,7 +153,7 @@ public class NewsFeedTest {
         return false;
     }
 
-    static void drag(View view, float fromY, float toY) {
+    public static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
         for (int i = 1; i <= 10; i++) {
@@ -273,5 +280,78 @@ public class NewsFeedTest {
             Constants.THEME_TITLE_TEXT_COLOR = text;
             Constants.THEME_MAIN_COLOR = theme;
         }
+    }
+
+    @Test
+    public void orderDataPutsAdsAtTwoSixTen() {
+        List<CTAdvanceNative> ads = Collections.nCopies(3, null);
+        assertEquals(Arrays.asList(2, 6, 10), adPositions(Utils.orderData(news(9), ads), 12));
+        assertEquals(Arrays.asList(2, 6), adPositions(Utils.orderData(news(5), ads), 7));
+        assertEquals(Arrays.asList(2), adPositions(Utils.orderData(news(2), ads), 3));
+        assertEquals(Arrays.asList(), adPositions(Utils.orderData(news(4), new ArrayList<>()), 4));
+        assertEquals(0, Utils.orderData(news(0), ads).size());
+    }
+
+    static List<News> news(int n) {
+        List<News> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) list.add(new News("c" + i, "t", null, "s", "p", "u", 0));
+        return list;
+    }
+
+    static List<Integer> adPositions(List<Object> rows, int size) {
+        assertEquals(size, rows.size());
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i) == null) positions.add(i);
+        return positions;
+    }
+
+    List<Object> request(List<String> failures) throws Exception {
+        List<List<Object>> answers = new ArrayList<>();
+        Utils.requestData(RuntimeEnvironment.getApplication(), SLOT, false, new NewsFragment.OnDataCallback() {
+            public void onSuccess(List<Object> objList) {
+                answers.add(objList);
+            }
+
+            public void onFailed() {
+                failures.add("failed");
+            }
+        });
+        waitUntil(() -> answers.size() + failures.size() > 0);
+        Thread.sleep(adsDelayMs + 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size() + failures.size());
+        return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    @Test
+    public void requestDataWaitsForBothAndKeepsNewsWhenAdsFail() throws Exception {
+        List<String> failures = new ArrayList<>();
+        adsDelayMs = 300;
+        List<Object> rows = request(failures);
+        assertEquals(12, rows.size());
+        assertTrue(rows.get(2) instanceof CTAdvanceNative);
+
+        adsFail = true;
+        rows = request(failures);
+        assertEquals(9, rows.size());
+        for (Object row : rows) assertTrue(row instanceof News);
+
+        newsFail = true;
+        adsFail = false;
+        assertNull(request(failures));
+        assertEquals(1, failures.size());
+    }
+
+    @Test
+    public void shortFirstPageTurnsLoadMoreOff() throws Exception {
+        newsCount = 5;
+        Host host = startHost(7);
+        list(host).setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(host.findViewById(ViewID.ID_CONTENT_VIEW), 400, 100);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, newsRequests);
+        assertEquals(0, host.findViewById(ViewID.ID_FOOT_LAYOUT).getLayoutParams().height);
     }
 }
