@@ -96,7 +96,7 @@ public class NewsFeedTest {
                     SystemClock.sleep(adsDelayMs);
                     StringBuilder ads = new StringBuilder("{\"ads\":[");
                     for (int i = 1; i <= 3; i++) {
-                        ads.append(i > 1 ? "," : "").append("{\"title\":\"Ad ").append(i).append("\",\"image\":\"")
+                        ads.append(i > 1 ? "," : "").append("{\"title\":\"Ad ").append(i).append("\",\"description\":\"Ad text\",\"image\":\"")
                                 .append(server.url("/img.png")).append("\",\"final_url\":\"http://landing.test/").append(i).append("\"}");
                     }
                     return json(ads + "]}");
@@ -186,6 +186,16 @@ public class NewsFeedTest {
         assertEquals("News 1", text(newsRow, ViewID.ID_TITLE_VIEW));
         View loading = newsRow.findViewById(ViewID.ID_LOADING_IMAGE);
         waitUntil(() -> loading.getVisibility() == View.GONE);
+        for (int k = 0; k < 12; k++) {
+            list.scrollListBy(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                boolean ad = list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof CTAdvanceNative;
+                assertEquals(ad ? View.VISIBLE : View.GONE, list.getChildAt(i).findViewById(ViewID.ID_AD_HINT).getVisibility());
+                assertEquals(ad ? View.GONE : View.VISIBLE, list.getChildAt(i).findViewById(ViewID.ID_BROWSE_LAYOUT).getVisibility());
+                if (!ad) assertEquals(View.GONE, list.getChildAt(i).findViewById(ViewID.ID_DESC_VIEW).getVisibility());
+            }
+        }
     }
 
     static String text(View row, int id) {

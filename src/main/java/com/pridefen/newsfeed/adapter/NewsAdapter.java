@@ -89,6 +89,9 @@ public class NewsAdapter extends BaseListAdapter<Object> {
         if(obj instanceof News) {
             final News news = (News)obj;
             holder.titleView.setText(news.getTitle());
+            holder.adHint.setVisibility(View.GONE);
+            holder.descView.setVisibility(View.GONE);
+            holder.browseView.setVisibility(View.VISIBLE);
 
             List<Image> images = news.getImages();
             if(images != null && images.size() > 0) {
