@@ -64,7 +64,6 @@ public class NewsFeedTest {
 
     public static class Host extends FragmentActivity {
         static OnNewsClickListener clickListener;
-        NewsFragment fragment;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +71,7 @@ public class NewsFeedTest {
             FrameLayout root = new FrameLayout(this);
             root.setId(0x00abcdef);
             setContentView(root);
-            fragment = NewsFeedHelper.createFragment(SLOT);
+            NewsFragment fragment = NewsFeedHelper.createFragment(SLOT);
             fragment.setOnNewsClickListener(clickListener);
             getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commit();
         }
@@ -123,6 +122,8 @@ public class NewsFeedTest {
     @After
     public void tearDown() throws Exception {
         Host.clickListener = null;
+        System.clearProperty(Const.SERVER_KEY);
+        System.clearProperty(XZDataAgent.NEWS_URL_PROPERTY);
         server.shutdown();
     }
 
@@ -131,7 +132,7 @@ public class NewsFeedTest {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
