@@ -164,36 +164,34 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
     }
 
+    /** Lets go: the header or footer goes back to its own height and starts, or closes. */
     private void release() {
+        float fraction = offset / headHeight;
         boolean reached = offset >= headHeight;
         if (pull == PULL_DOWN) {
+            header.onPullReleasing(fraction, headHeight + overScrollHeight, headHeight);
+            if (pullListener != null) {
+                pullListener.onPullDownReleasing(this, fraction);
+            }
+            show(header.getView(), reached ? headHeight : 0);
             if (reached) {
                 refreshing = true;
-                show(header.getView(), headHeight);
                 header.startAnim(headHeight + overScrollHeight, headHeight);
                 if (pullListener != null) {
                     pullListener.onRefresh(this);
                 }
-            } else {
-                show(header.getView(), 0);
-                header.onPullReleasing(0, headHeight + overScrollHeight, headHeight);
-                if (pullListener != null) {
-                    pullListener.onPullDownReleasing(this, 0);
-                }
             }
         } else if (pull == PULL_UP) {
+            footer.onPullReleasing(fraction, headHeight + overScrollHeight, headHeight);
+            if (pullListener != null) {
+                pullListener.onPullUpReleasing(this, fraction);
+            }
+            show(footer.getView(), reached ? headHeight : 0);
             if (reached) {
                 loadingMore = true;
-                show(footer.getView(), headHeight);
                 footer.startAnim(headHeight + overScrollHeight, headHeight);
                 if (pullListener != null) {
                     pullListener.onLoadMore(this);
-                }
-            } else {
-                show(footer.getView(), 0);
-                footer.onPullReleasing(0, headHeight + overScrollHeight, headHeight);
-                if (pullListener != null) {
-                    pullListener.onPullUpReleasing(this, 0);
                 }
             }
         }

@@ -57,18 +57,18 @@ public class TwinklingRefreshLayoutTest {
         assertEquals(0, header.getLayoutParams().height);
 
         NewsFeedTest.drag(layout, 100, 100 + head + 50);
-        assertEquals("released refresh ", events.toString());
+        assertEquals("released released refresh ", events.toString());
         assertEquals(head, header.getLayoutParams().height);
         NewsFeedTest.drag(layout, 100, 100 + head + 50);
         layout.refreshFinish();
-        assertEquals("released refresh finished ", events.toString());
+        assertEquals("released released refresh finished ", events.toString());
         assertEquals(0, header.getLayoutParams().height);
 
         layout.setEnableLoadMore(false);
         NewsFeedTest.drag(layout, 100 + head * 2, 100);
-        assertEquals("released refresh finished ", events.toString());
+        assertEquals("released released refresh finished ", events.toString());
         layout.setEnableLoadMore(true);
         NewsFeedTest.drag(layout, 100 + head * 2, 100);
-        assertEquals("released refresh finished more ", events.toString());
+        assertEquals("released released refresh finished more ", events.toString());
     }
 }
