@@ -25,15 +25,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class XZDataAgent {
     public static final String NEWS_URL_PROPERTY = "inveno.news.url";
     private static final String DEFAULT_NEWS_URL = "http://localhost:8090/news.json";
-    /** Where the next page of each list starts. */
-    private static final Map<String, Integer> nextStart = new HashMap<>();
+    /** Where the next page starts. */
+    private static int nextStart;
 
     public static void listRefresh(Context context, String scenario, int count, GetNewsListCallback callback) {
         request(scenario, true, count, callback);
@@ -50,7 +48,7 @@ public class XZDataAgent {
                 List<News> page = null;
                 String error = null;
                 try {
-                    page = page(fetch(scenario), scenario, refresh, count);
+                    page = page(fetch(scenario), refresh, count);
                 } catch (Exception e) {
                     error = String.valueOf(e);
                     Log.w(XZSDKManager.TAG, "news request failed: " + error);
@@ -71,11 +69,10 @@ public class XZDataAgent {
         }, "XZDataAgent").start();
     }
 
-    private static synchronized List<News> page(List<News> all, String scenario, boolean refresh, int count) {
-        Integer next = nextStart.get(scenario);
-        int start = refresh || next == null ? 0 : Math.min(next, all.size());
+    private static synchronized List<News> page(List<News> all, boolean refresh, int count) {
+        int start = refresh ? 0 : Math.min(nextStart, all.size());
         int end = Math.min(start + count, all.size());
-        nextStart.put(scenario, end);
+        nextStart = end;
         return new ArrayList<>(all.subList(start, end));
     }
 

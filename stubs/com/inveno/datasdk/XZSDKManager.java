@@ -52,11 +52,6 @@ public class XZSDKManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                synchronized (XZSDKManager.class) {
-                    if (!listeners.contains(listener)) {
-                        return;
-                    }
-                }
                 listener.onReady(uid);
             }
         });

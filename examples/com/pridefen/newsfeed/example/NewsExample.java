@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.inveno.datasdk.model.News;
 import com.pridefen.ads.core.CTAdvanceNative;
 import com.pridefen.newsfeed.NewsFeedHelper;
+import com.pridefen.newsfeed.constant.ViewID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class NewsExample {
     @Test
     public void showNews() throws Exception {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        ListView list = findList(activity.getWindow().getDecorView());
+        ListView list = (ListView) activity.findViewById(ViewID.ID_NEWS_LISTVIEW);
         long end = System.currentTimeMillis() + 15000;
         while (list.getCount() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,17 +61,5 @@ public class NewsExample {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             System.out.println("Tapping row 0 opens " + intent.getComponent().getShortClassName() + " with " + intent.getStringExtra("url"));
         }
-    }
-
-    static ListView findList(android.view.View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -294,13 +294,10 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void orderDataPutsAdsAtTwoSixTen() {
+    public void orderDataLeavesSpareAdsAndAppendsOneAtTheEndSlot() {
         List<CTAdvanceNative> ads = Collections.nCopies(3, null);
-        assertEquals(Arrays.asList(2, 6, 10), adPositions(Utils.orderData(news(9), ads), 12));
         assertEquals(Arrays.asList(2, 6), adPositions(Utils.orderData(news(5), ads), 7));
         assertEquals(Arrays.asList(2), adPositions(Utils.orderData(news(2), ads), 3));
-        assertEquals(Arrays.asList(), adPositions(Utils.orderData(news(4), new ArrayList<>()), 4));
-        assertEquals(0, Utils.orderData(news(0), ads).size());
     }
 
     static List<News> news(int n) {

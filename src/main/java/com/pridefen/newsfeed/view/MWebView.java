@@ -6,7 +6,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * A WebView with JavaScript on that opens the links it is shown inside itself.
+ * A WebView with JavaScript on that opens the links it is shown inside itself (a plain
+ * WebViewClient keeps every navigation in the view).
  */
 public class MWebView extends WebView {
 
@@ -14,12 +15,6 @@ public class MWebView extends WebView {
 	public MWebView(Context context) {
 		super(context);
 		getSettings().setJavaScriptEnabled(true);
-		setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		setWebViewClient(new WebViewClient());
 	}
 }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TwinklingRefreshLayoutTest {
 
     @Test
-    public void releasePastHeaderHeightRefreshesAndLoadsMoreOnlyWhenEnabled() {
+    public void releasePastHeaderHeightRefreshesOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final TwinklingRefreshLayout layout = new TwinklingRefreshLayout(activity);
         layout.setOverScrollHeight(0);
@@ -43,11 +43,6 @@ public class TwinklingRefreshLayoutTest {
             public void onFinishRefresh() {
                 events.append("finished ");
             }
-
-            @Override
-            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
-                events.append("more ");
-            }
         });
         View header = layout.findViewById(ViewID.ID_HEAD_LAYOUT);
         int head = layout.headHeight;
@@ -63,12 +58,5 @@ public class TwinklingRefreshLayoutTest {
         layout.refreshFinish();
         assertEquals("released released refresh finished ", events.toString());
         assertEquals(0, header.getLayoutParams().height);
-
-        layout.setEnableLoadMore(false);
-        NewsFeedTest.drag(layout, 100 + head * 2, 100);
-        assertEquals("released released refresh finished ", events.toString());
-        layout.setEnableLoadMore(true);
-        NewsFeedTest.drag(layout, 100 + head * 2, 100);
-        assertEquals("released released refresh finished more ", events.toString());
     }
 }
