@@ -171,6 +171,7 @@ public class NewsFeedTest {
 
     @Test
     public void firstPageMixesNewsAndAdsOnceUidIsReady() throws Exception {
+        adsDelayMs = 1000; // keeps the first page (and the progress view) pending through setup()
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         assertTrue(hasProgress(host));
         waitUntil(() -> list(host).getCount() == 12 && !hasProgress(host));
