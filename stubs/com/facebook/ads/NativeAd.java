@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network: a native ad. A load answers "no fill" (error 1001) unless
- * a test or a try queued a fill (queueFill) or an error (queueError) for the placement id; the
- * answer comes later on the main looper. A click on the registered view reports the ad click.
+ * a test or a try queued a fill (queueFill) for the placement id; the answer comes later on the
+ * main looper. A click on the registered view reports the ad click.
  */
 package com.facebook.ads;
 
@@ -43,11 +43,11 @@ public class NativeAd implements Ad {
         }
     }
 
-    private static final Map<String, LinkedList<Object>> QUEUED = new HashMap<String, LinkedList<Object>>();
+    private static final Map<String, LinkedList<NativeAd>> QUEUED = new HashMap<String, LinkedList<NativeAd>>();
 
     /** Made only by tests and tries: the next load of this placement id gets these texts and image URLs. */
-    public static void queueFill(String placementId, String title, String body, String callToAction,
-                                 String iconUrl, String coverUrl, Double rating) {
+    public static synchronized void queueFill(String placementId, String title, String body, String callToAction,
+                                              String iconUrl, String coverUrl, Double rating) {
         NativeAd fill = new NativeAd(null, placementId);
         fill.title = title;
         fill.body = body;
@@ -55,23 +55,14 @@ public class NativeAd implements Ad {
         fill.icon = new Image(iconUrl);
         fill.cover = new Image(coverUrl);
         fill.rating = rating == null ? null : new Rating(rating);
-        queue(placementId, fill);
+        LinkedList<NativeAd> fills = QUEUED.get(placementId);
+        if (fills == null) QUEUED.put(placementId, fills = new LinkedList<NativeAd>());
+        fills.add(fill);
     }
 
-    /** Made only by tests and tries: the next load of this placement id fails with this error. */
-    public static void queueError(String placementId, int code, String message) {
-        queue(placementId, new AdError(code, message));
-    }
-
-    private static synchronized void queue(String placementId, Object answer) {
-        LinkedList<Object> answers = QUEUED.get(placementId);
-        if (answers == null) QUEUED.put(placementId, answers = new LinkedList<Object>());
-        answers.add(answer);
-    }
-
-    private static synchronized Object take(String placementId) {
-        LinkedList<Object> answers = QUEUED.get(placementId);
-        return answers == null || answers.isEmpty() ? null : answers.removeFirst();
+    private static synchronized NativeAd take(String placementId) {
+        LinkedList<NativeAd> fills = QUEUED.get(placementId);
+        return fills == null ? null : fills.poll();
     }
 
     private final String placementId;
@@ -96,9 +87,8 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Object answer = take(placementId);
-                if (answer instanceof NativeAd) {
-                    NativeAd fill = (NativeAd) answer;
+                NativeAd fill = take(placementId);
+                if (fill != null) {
                     title = fill.title;
                     body = fill.body;
                     callToAction = fill.callToAction;
@@ -107,8 +97,7 @@ public class NativeAd implements Ad {
                     rating = fill.rating;
                     adListener.onAdLoaded(NativeAd.this);
                 } else {
-                    adListener.onError(NativeAd.this, answer != null ? (AdError) answer
-                            : new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                    adListener.onError(NativeAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
                 }
             }
         });

@@ -50,8 +50,8 @@ public class AdsExample {
             CTNative banner = CTService.getBanner("demo_banner", true, this, new Listener("banner"));
             root.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
 
-            final CTAdvanceNative nativeAd = CTService.getAdvanceNative("demo_native", this,
-                    CTImageRatioType.RATIO_19_TO_10, new Listener("native") {
+            CTService.getAdvanceNative("demo_native", this, CTImageRatioType.RATIO_19_TO_10,
+                    new Listener("native") {
                         @Override
                         public void onAdviewGotAdSucceed(CTNative result) {
                             super.onAdviewGotAdSucceed(result);

@@ -77,15 +77,14 @@ public class AdsRulesTest extends AdsTestBase {
         assertEquals(0, count("/ads.json"));
     }
 
-    /** After FB's 1001/1002 it is not asked for 40 minutes; an empty FB id fails at once. */
+    /** After FB's no fill (1001) it is not asked for 40 minutes; an empty FB id fails at once. */
     @Test
     public void fbBackOffAndEmptyId() throws Exception {
         String slot = slot("fb");
-        NativeAd.queueError("fb-" + slot, 1002, "too often");
         fbNative(slot, new Rec());
         NativeAd.queueFill("fb-" + slot, "Fb", "B", "Go", "http://i", "http://c", null);
         Rec rec = new Rec();
-        assertEquals("[CTError{code=4, msg=FB FREQUENCY CONTROLLER:::ERR=1002}]", fbNative(slot, rec).getErrorsMsg());
+        assertEquals("[CTError{code=4, msg=FB FREQUENCY CONTROLLER:::ERR=1001}]", fbNative(slot, rec).getErrorsMsg());
         assertEquals("[fail]", rec.events.toString());
         assertEquals("[CTError{code=4, msg=Empty FB id}]", fbNative(slot("fb#noid"), new Rec()).getErrorsMsg());
 

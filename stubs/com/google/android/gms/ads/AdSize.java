@@ -1,23 +1,10 @@
-/* Stand-in for Google Mobile Ads: an ad's size in dp. */
+/* Stand-in for Google Mobile Ads: an ad's size in dp (the stand-in draws nothing, so it only names it). */
 package com.google.android.gms.ads;
 
 public final class AdSize {
     public static final int FULL_WIDTH = -1;
     public static final AdSize BANNER = new AdSize(320, 50);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -21,10 +21,8 @@ public class ImageCache {
 
     private final LruCache<String, Bitmap> mMemoryCache;
     private final File mDiskCacheDir;
-    final boolean roundCorner;
 
     private ImageCache(ImageCacheParams params) {
-        roundCorner = params.roundCorner;
         mDiskCacheDir = params.diskCacheDir;
         mMemoryCache = new LruCache<String, Bitmap>(params.memCacheSize) {
             @Override
@@ -65,7 +63,7 @@ public class ImageCache {
         return new File(mDiskCacheDir, hashKey(url));
     }
 
-    static String hashKey(String url) {
+    private static String hashKey(String url) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, digest));
@@ -87,12 +85,9 @@ public class ImageCache {
         }
 
         /**
-         * Memory cache size as a share (0.01 to 0.8) of the VM's largest heap.
+         * Memory cache size as a share of the VM's largest heap.
          */
         public void setMemCacheSizePercent(float percent) {
-            if (percent < 0.01f || percent > 0.8f) {
-                throw new IllegalArgumentException("percent must be between 0.01 and 0.8");
-            }
             memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory());
         }
     }

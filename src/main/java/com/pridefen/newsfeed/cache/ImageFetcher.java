@@ -12,8 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads an image into the disk cache (or a temporary file when there is none) and decodes it
- * no larger than needed for the asked width and height.
+ * Downloads an image into the disk cache and decodes it no larger than needed for the asked width
+ * and height.
  */
 public class ImageFetcher extends ImageWorker {
 
@@ -21,7 +21,6 @@ public class ImageFetcher extends ImageWorker {
     private final int mImageHeight;
 
     public ImageFetcher(Context context, int imageWidth, int imageHeight) {
-        super(context);
         mImageWidth = imageWidth;
         mImageHeight = imageHeight;
     }
@@ -32,23 +31,15 @@ public class ImageFetcher extends ImageWorker {
 
     @Override
     protected Bitmap processBitmap(String url) {
-        ImageCache cache = getImageCache();
-        File file = cache != null ? cache.getDiskCacheFile(url)
-                : new File(mContext.getCacheDir(), "img_" + ImageCache.hashKey(url));
-        try {
-            if (!file.exists() && !download(url, file)) {
-                return null;
-            }
-            Bitmap bitmap = decodeSampled(file.getPath(), mImageWidth, mImageHeight);
-            if (bitmap == null) {
-                file.delete();
-            }
-            return bitmap;
-        } finally {
-            if (cache == null) {
-                file.delete();
-            }
+        File file = getImageCache().getDiskCacheFile(url);
+        if (!file.exists() && !download(url, file)) {
+            return null;
         }
+        Bitmap bitmap = decodeSampled(file.getPath(), mImageWidth, mImageHeight);
+        if (bitmap == null) {
+            file.delete();
+        }
+        return bitmap;
     }
 
     private static boolean download(String url, File file) {

@@ -1,13 +1,7 @@
 package com.pridefen.newsfeed.cache;
 
 import android.app.FragmentManager;
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -30,15 +24,10 @@ public abstract class ImageWorker {
 
     private static final ExecutorService sExecutor = Executors.newFixedThreadPool(3);
 
-    protected final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, String> mPending = new WeakHashMap<>();
     private ImageCache mImageCache;
     private Bitmap mLoadingBitmap;
-
-    protected ImageWorker(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
 
     public void setLoadingImage(Bitmap bitmap) {
         mLoadingBitmap = bitmap;
@@ -60,7 +49,7 @@ public abstract class ImageWorker {
         if (url == null || imageView == null) {
             return;
         }
-        Bitmap cached = mImageCache == null ? null : mImageCache.getBitmapFromMemCache(url);
+        Bitmap cached = mImageCache.getBitmapFromMemCache(url);
         if (cached != null) {
             mPending.remove(imageView);
             imageView.setImageBitmap(cached);
@@ -77,10 +66,7 @@ public abstract class ImageWorker {
                 Bitmap bitmap = null;
                 try {
                     bitmap = processBitmap(url);
-                    if (bitmap != null && mImageCache != null) {
-                        if (mImageCache.roundCorner) {
-                            bitmap = roundCorners(bitmap);
-                        }
+                    if (bitmap != null) {
                         mImageCache.addBitmapToMemCache(url, bitmap);
                     }
                 } catch (Exception e) {
@@ -110,13 +96,4 @@ public abstract class ImageWorker {
      * Runs on a background thread: the bitmap for this url, or null when it cannot be had.
      */
     protected abstract Bitmap processBitmap(String url);
-
-    private static Bitmap roundCorners(Bitmap source) {
-        Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float radius = Math.min(source.getWidth(), source.getHeight()) / 8f;
-        new Canvas(out).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
-        return out;
-    }
 }

@@ -68,16 +68,17 @@ public class FragmentMvcTest {
 
         @Override
         protected View createLoadingUI() {
-            View v = new View(getActivity());
-            v.setTag("loading");
-            rootView.addView(v);
-            return v;
+            return overlay("loading");
         }
 
         @Override
         protected View createEmptyUI() {
+            return overlay("empty");
+        }
+
+        private View overlay(String tag) {
             View v = new View(getActivity());
-            v.setTag("empty");
+            v.setTag(tag);
             rootView.addView(v);
             return v;
         }

@@ -1,7 +1,6 @@
 package com.pridefen.ads.utils.gp;
 
 import android.content.Context;
-import android.os.Looper;
 
 /**
  * Google Play services' advertising id, found by reflection where the device has them.
@@ -11,16 +10,12 @@ public class GpsHelper {
     private static boolean isFetching = false;
 
     /**
-     * Google Play services refuse to answer on the main thread, so there the id is fetched once
-     * in the background and an empty string is returned until it has arrived. Without Google Play
-     * services the id is an empty string.
+     * Google Play services refuse to answer on the main thread, where the SDK asks, so the id is
+     * fetched once in the background and an empty string is returned until it has arrived.
+     * Without Google Play services the id is an empty string.
      */
     public static String getAdvertisingId(final Context context) {
         if (advertisingId != null) {
-            return advertisingId;
-        }
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            advertisingId = fetch(context);
             return advertisingId;
         }
         synchronized (GpsHelper.class) {
