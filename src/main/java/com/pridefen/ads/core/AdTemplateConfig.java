@@ -32,7 +32,7 @@ public class AdTemplateConfig {
         public String tl;
     }
 
-    /** Kept per slot id for the life of the process once the server has answered. */
+    /** Kept per slot id for the life of the process once the server has answered; main looper only. */
     private static final Map<String, AdTemplateConfig> cache = new HashMap<String, AdTemplateConfig>();
 
     public Map<String, SlotTemplate> template = new HashMap<String, SlotTemplate>();
@@ -68,10 +68,7 @@ public class AdTemplateConfig {
      */
     static void load(final RequestHolder holder) {
         final String slotId = holder.getSlotId();
-        AdTemplateConfig cached;
-        synchronized (cache) {
-            cached = cache.get(slotId);
-        }
+        AdTemplateConfig cached = cache.get(slotId);
         if (cached != null) {
             holder.sendAdMsg(CTMsgEnum.MSG_ID_TMP_CONFIG_SUCCESSFUL, cached);
             return;
@@ -85,9 +82,7 @@ public class AdTemplateConfig {
             public void onGetDataSucceed(byte[] data) {
                 try {
                     AdTemplateConfig config = parse(new String(data, "UTF-8"));
-                    synchronized (cache) {
-                        cache.put(slotId, config);
-                    }
+                    cache.put(slotId, config);
                     holder.sendAdMsg(CTMsgEnum.MSG_ID_TMP_CONFIG_SUCCESSFUL, config);
                 } catch (Exception e) {
                     holder.sendAdMsg(CTMsgEnum.MSG_ID_TMP_CONFIG_FAIL, "Bad config:::" + e.getMessage());

@@ -17,7 +17,7 @@ public class HttpRequester {
     public interface Listener {
         void onGetDataSucceed(byte[] data);
 
-        /** errMsg is the status number for a non-2xx answer, else the failure's text. */
+        /** errMsg is the status number for a non-2xx or a 204 (empty) answer, else the failure's text. */
         void onGetDataFailed(String errMsg);
     }
 

@@ -1,6 +1,5 @@
 package com.pridefen.newsfeed.cache;
 
-import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
@@ -38,7 +37,7 @@ public class ImageCache {
     /**
      * The cache for params' unique name, made on first use; it outlives the screens that use it.
      */
-    public static synchronized ImageCache getInstance(FragmentManager fragmentManager, ImageCacheParams params) {
+    public static synchronized ImageCache getInstance(ImageCacheParams params) {
         ImageCache cache = sCaches.get(params.uniqueName);
         if (cache == null) {
             cache = new ImageCache(params);

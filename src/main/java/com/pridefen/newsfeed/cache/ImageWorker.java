@@ -34,7 +34,7 @@ public abstract class ImageWorker {
     }
 
     public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
-        mImageCache = ImageCache.getInstance(fragmentManager, cacheParams);
+        mImageCache = ImageCache.getInstance(cacheParams);
     }
 
     protected ImageCache getImageCache() {
