@@ -36,7 +36,6 @@ public class PostAppInfo {
         params.put("pkg", context.getPackageName());
         params.put("ver", getVersion());
         params.put("android_id", Utils.getAndroidId(context));
-        params.put("slot_id", PreferenceTools.getSlotId(context));
         StringBuilder sb = new StringBuilder(Const.getServerUrl(context, "app_info.json"));
         Utils.appendUrlParameter(sb, params, true);
         HttpRequester.executeAsync(sb.toString(), new HttpRequester.Listener() {

@@ -15,13 +15,9 @@ public class PreferenceTools {
         return context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    /** The last slot asked for; PostAppInfo reports it. */
+    /** The last slot asked for. */
     public static void putSlotId(Context context, String slotId) {
         prefs(context).edit().putString(KEY_SLOT_ID, slotId).apply();
-    }
-
-    public static String getSlotId(Context context) {
-        return prefs(context).getString(KEY_SLOT_ID, "");
     }
 
     public static void putAppInfoTime(Context context, long time) {
