@@ -1,6 +1,5 @@
 package com.pridefen.newsfeed.cache;
 
-import android.app.FragmentManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
@@ -21,10 +20,8 @@ public class ImageCache {
 
     private final LruCache<String, Bitmap> mMemoryCache;
     private final File mDiskCacheDir;
-    final boolean roundCorner;
 
     private ImageCache(ImageCacheParams params) {
-        roundCorner = params.roundCorner;
         mDiskCacheDir = params.diskCacheDir;
         mMemoryCache = new LruCache<String, Bitmap>(params.memCacheSize) {
             @Override
@@ -40,7 +37,7 @@ public class ImageCache {
     /**
      * The cache for params' unique name, made on first use; it outlives the screens that use it.
      */
-    public static synchronized ImageCache getInstance(FragmentManager fragmentManager, ImageCacheParams params) {
+    public static synchronized ImageCache getInstance(ImageCacheParams params) {
         ImageCache cache = sCaches.get(params.uniqueName);
         if (cache == null) {
             cache = new ImageCache(params);
@@ -65,7 +62,7 @@ public class ImageCache {
         return new File(mDiskCacheDir, hashKey(url));
     }
 
-    static String hashKey(String url) {
+    private static String hashKey(String url) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, digest));
@@ -87,12 +84,9 @@ public class ImageCache {
         }
 
         /**
-         * Memory cache size as a share (0.01 to 0.8) of the VM's largest heap.
+         * Memory cache size as a share of the VM's largest heap.
          */
         public void setMemCacheSizePercent(float percent) {
-            if (percent < 0.01f || percent > 0.8f) {
-                throw new IllegalArgumentException("percent must be between 0.01 and 0.8");
-            }
             memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory());
         }
     }
