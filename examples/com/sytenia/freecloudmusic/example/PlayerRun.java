@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MvNativeHandler;
+import com.sytenia.freecloudmusic.TestMusicApplication;
 import com.sytenia.freecloudmusic.service.MusicService;
 import com.sytenia.freecloudmusic.utils.AdmobUtils;
 
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,14 +49,15 @@ import java.util.List;
  * Starts the player app as Android would, with Robolectric as the device: the device's songs
  * (MediaStore) come from -Dsongs=FILE (lines "title|artist|path|seconds") or two built-in ones,
  * the media player knows them, and the ad stand-ins have one ad each for the player's card.
- * Prints the screen's texts and writes it to target/PlayerRun.png.
+ * Prints the screen's texts and writes it to target/PlayerRun.png (-Dscreen=off: then the lock
+ * screen's, to target/PlayerRun-off.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerRun {
-    static final List<String[]> SONGS = new ArrayList<String[]>();
+    public static final List<String[]> SONGS = new ArrayList<String[]>();
 
-    /** The device's MediaStore, holding the songs. */
+    /** The device's MediaStore, holding the songs (PlayActivityTest uses it too). */
     public static class DeviceSongs extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -90,31 +90,21 @@ public class PlayerRun {
         Robolectric.setupContentProvider(DeviceSongs.class, "media");
         MvNativeHandler.queueCampaign("4053", new Campaign(1, "Sky Puzzle", "A calm puzzle game", "", null, null));
         AdRequest.queueFill(AdmobUtils.DETAIL_AD);
-        // Android's part: the Facebook SDK's advertising-id service is absent; MusicService runs
-        // when the app binds and starts it.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.get().onBind(null));
+        // Android's part: TestMusicApplication's MusicService answers the app's binds; it gets the
+        // start command here.
+        MusicService service = ((TestMusicApplication) app).service;
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
-        if (started != null) service.withIntent(started).startCommand(0, 1);
+        if (started != null) service.onStartCommand(started, 0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + launcher.getSimpleName() + " after 5 s (playing: " + service.get().isPlaying() + ")");
+        System.out.println("== " + launcher.getSimpleName() + " after 5 s (playing: " + service.isPlaying() + ")");
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/PlayerRun.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== screen written to target/PlayerRun.png");
+        write(root, "target/PlayerRun.png");
 
         if ("off".equals(System.getProperty("screen"))) {
             // -Dscreen=off: the screen goes off and the lock screen (BatteryProtectorNew) shows
@@ -125,7 +115,22 @@ public class PlayerRun {
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
             System.out.println("== lock screen after the screen went off");
             printTexts(windows.get(windows.size() - 1));
+            write(windows.get(windows.size() - 1), "target/PlayerRun-off.png");
         }
+    }
+
+    private static void write(View root, String file) throws Exception {
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screen written to " + file);
     }
 
     private static void printTexts(View view) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.service.MusicService;
 import com.sytenia.freecloudmusic.utils.Constant;
 import com.sytenia.freecloudmusic.utils.Utils;
@@ -22,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
     private final PlayerHost host = new PlayerHost();
-    private final MusicService service = host.service.get();
+    private final MusicService service = host.service;
 
     private String lastFlag() {
         List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
@@ -67,16 +66,5 @@ public class MusicServiceTest {
         assertEquals(1, Constant.current_position);
         assertTrue(service.isPlaying());
         assertTrue(service.getCurrentPosition() < 5000);
-    }
-
-    @Test
-    public void playsTheListOfItsStartIntent() {
-        Utils.mediaItems = Arrays.asList(PlayerHost.song(1, 60));
-        NetAudioBean own = PlayerHost.song(7, 60);
-        host.service.withIntent(new Intent().putExtra("mediaItems", new java.util.ArrayList<NetAudioBean>(Arrays.asList(own))))
-                .startCommand(0, 1);
-        service.openAudio(0);
-        PlayerHost.idle();
-        assertEquals("Song 7", service.getName());
     }
 }

@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +24,7 @@ import com.mobvista.msdk.out.MvNativeHandler;
 import com.sytenia.freecloudmusic.activity.AddToPlaylists;
 import com.sytenia.freecloudmusic.activity.PlayActivity;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
+import com.sytenia.freecloudmusic.example.PlayerRun;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
 import com.sytenia.freecloudmusic.utils.Utils;
 
@@ -85,7 +81,7 @@ public class PlayActivityTest {
         assertEquals(Utils.stringForTime(bar.getProgress()), text(a, R.id.tv_onTime));
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
         PlayerHost.idle();
-        assertEquals(60000, host.service.get().getCurrentPosition());
+        assertEquals(60000, host.service.getCurrentPosition());
     }
 
     @Test
@@ -93,10 +89,10 @@ public class PlayActivityTest {
         PlayActivity a = playThree();
         assertEquals(R.drawable.player_button_pause, icon(a, R.id.rb_pause));
         click(a, R.id.rb_pause);
-        assertFalse(host.service.get().isPlaying());
+        assertFalse(host.service.isPlaying());
         assertEquals(R.drawable.player_button_play, icon(a, R.id.rb_pause));
         click(a, R.id.rb_pause);
-        assertTrue(host.service.get().isPlaying());
+        assertTrue(host.service.isPlaying());
         assertEquals(R.drawable.player_button_pause, icon(a, R.id.rb_pause));
         click(a, R.id.rb_next);
         assertEquals("Song 2", text(a, R.id.playing_name));
@@ -105,7 +101,7 @@ public class PlayActivityTest {
         assertEquals("Song 1", text(a, R.id.playing_name));
         PlayerHost.idleFor(101);
         assertEquals("Song 2", text(a, R.id.playing_name));
-        assertTrue(host.service.get().isPlaying());
+        assertTrue(host.service.isPlaying());
     }
 
     @Test
@@ -116,31 +112,17 @@ public class PlayActivityTest {
         String[] toasts = {"Shuffle", "Repeat one", "In order"};
         for (int i = 0; i < 3; i++) {
             click(a, R.id.rb_playMode);
-            assertEquals(i + 1, host.service.get().getPlayMode());
+            assertEquals(i + 1, host.service.getPlayMode());
             assertEquals(icons[i], icon(a, R.id.rb_playMode));
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
     }
 
-    public static class LocalSongs extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Local One", "Me", "/sdcard/Music/one.mp3"});
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void p3_otherStarts() {
         // no list: the device's songs
-        Robolectric.setupContentProvider(LocalSongs.class, "media");
+        PlayerRun.SONGS.add(new String[]{"Local One", "Me", "/sdcard/Music/one.mp3"});
+        Robolectric.setupContentProvider(PlayerRun.DeviceSongs.class, "media");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/one.mp3"), new ShadowMediaPlayer.MediaInfo(50000, 0));
         PlayActivity a = host.launch(PlayActivity.class, new Intent(host.app, PlayActivity.class));
         assertEquals("Local One", text(a, R.id.playing_name));
@@ -159,7 +141,7 @@ public class PlayActivityTest {
         PlayerHost.idleFor(10);
         a = host.launch(PlayActivity.class, new Intent(host.app, PlayActivity.class).putExtra("notification", true));
         assertEquals("Song 9", text(a, R.id.playing_name));
-        assertTrue(host.service.get().getCurrentPosition() >= 9000);
+        assertTrue(host.service.getCurrentPosition() >= 9000);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,20 +14,15 @@ import com.sytenia.freecloudmusic.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Does Android's part for the tests: runs MusicService when the app binds and starts it. */
+/** Does Android's part for the tests: hands the app's start command to its MusicService. */
 class PlayerHost {
     final Application app = RuntimeEnvironment.getApplication();
-    final ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+    final MusicService service = ((TestMusicApplication) app).service;
 
     PlayerHost() {
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.get().onBind(null));
         Constant.current_position = 0;
         Constant.PLAYING_ITEM = null;
         Utils.mediaItems = null;
@@ -45,7 +39,7 @@ class PlayerHost {
     <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Intent started = shadowOf(app).getNextStartedService();
-        if (started != null) service.withIntent(started).startCommand(0, 1);
+        if (started != null) service.onStartCommand(started, 0, 1);
         idle();
         return activity;
     }

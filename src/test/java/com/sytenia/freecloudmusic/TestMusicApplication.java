@@ -15,12 +15,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Robolectric makes this (found by its name) in place of MusicApplication in every test. The lock
  * screen binds MusicService from MusicApplication.onCreate; Robolectric answers a bind with a null
  * binder unless told before it, so this hands it the service's binder first, as Android would.
+ * Tests and PlayerRun hand the same service the app's start command.
  */
 public class TestMusicApplication extends MusicApplication {
+    public final MusicService service = new MusicService();
 
     @Override
     public void onCreate() {
-        MusicService service = new MusicService();
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
                 ClassParameter.from(Context.class, this));
         shadowOf(this).setComponentNameAndServiceForBindService(

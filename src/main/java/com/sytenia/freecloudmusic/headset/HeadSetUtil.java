@@ -16,7 +16,7 @@ import android.view.KeyEvent;
  */
 public class HeadSetUtil {
 
-    static final long CLICK_WINDOW = 800;
+    private static final long CLICK_WINDOW = 800;
     private static HeadSetUtil instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnHeadSetListener headSetListener;
