@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.mediaplayer.LMediaPlayerManger;
+import com.sytenia.freecloudmusic.utils.ConfigUtils;
 import com.sytenia.freecloudmusic.utils.Constant;
 import com.sytenia.freecloudmusic.utils.DLog;
 import com.sytenia.freecloudmusic.utils.Utils;
@@ -152,11 +153,11 @@ public class MusicService extends Service {
     }
 
     public int getPlayMode() {
-        return getSharedPreferences("config", MODE_PRIVATE).getInt("play_mode", 3);
+        return ConfigUtils.prefs(this).getInt("play_mode", 3);
     }
 
     public void setPlayMode(int mode) {
-        getSharedPreferences("config", MODE_PRIVATE).edit().putInt("play_mode", mode).apply();
+        ConfigUtils.prefs(this).edit().putInt("play_mode", mode).apply();
     }
 
     /** Broadcasts action with the extra "flags". */

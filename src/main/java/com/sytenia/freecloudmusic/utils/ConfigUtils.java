@@ -17,7 +17,7 @@ import java.util.List;
 public class ConfigUtils {
     private static final String TAG = "ConfigUtils";
 
-    private static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
