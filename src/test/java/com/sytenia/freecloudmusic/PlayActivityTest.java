@@ -245,8 +245,21 @@ public class PlayActivityTest {
     public void p8_listToggleAndBack() {
         PlayActivity a = playThree();
         click(a, R.id.playing_show_list);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.listView_playing).getVisibility());
+        ListView list = a.findViewById(R.id.listView_playing);
+        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_play_time).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals("Song " + (i + 1), ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+            assertEquals("Artist " + (i + 1), ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        }
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        PlayerHost.idle();
+        assertEquals("Song 3", text(a, R.id.playing_name));
+        assertEquals("3/3", text(a, R.id.play_num));
+        assertEquals("01:00", text(a, R.id.tv_allTime));
+        assertTrue(host.service.isPlaying());
         click(a, R.id.playing_show_list);
         assertEquals(View.GONE, a.findViewById(R.id.listView_playing).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_play_time).getVisibility());

@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -497,6 +498,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
                 break;
             case R.id.playing_show_list:
                 if (listView_playing.getVisibility() == View.GONE) {
+                    showPlayingList();
                     listView_playing.setVisibility(View.VISIBLE);
                     rl_play_time.setVisibility(View.GONE);
                 } else {
@@ -578,7 +580,25 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // A tapped row plays that song, and the screen follows as it does for next and previous.
+        service.openAudio(i);
+        showInfo(null);
+        rb_pause.setImageResource(R.drawable.player_button_pause);
+        adPause = true;
+        adHandler.sendEmptyMessage(1);
+    }
 
+    /** Fills the list with the songs the service plays: this screen's list, else Utils.mediaItems. */
+    private void showPlayingList() {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (NetAudioBean item : Utils.isNull(mediaItems) ? Utils.mediaItems : mediaItems) {
+            Map<String, String> row = new HashMap<>();
+            row.put("title", item.getTitle());
+            row.put("artist", item.getUser().getUsername());
+            rows.add(row);
+        }
+        listView_playing.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                new String[]{"title", "artist"}, new int[]{android.R.id.text1, android.R.id.text2}));
     }
 
 
