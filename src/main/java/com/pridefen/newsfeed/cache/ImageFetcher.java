@@ -43,9 +43,11 @@ public class ImageFetcher extends ImageWorker {
     }
 
     private static boolean download(String url, File file) {
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = null;
         HttpURLConnection conn = null;
         try {
+            // One temporary file per download: rows that show the same url load it at once.
+            tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
@@ -62,9 +64,11 @@ public class ImageFetcher extends ImageWorker {
             return tmp.renameTo(file);
         } catch (Exception e) {
             e.printStackTrace();
-            tmp.delete();
             return false;
         } finally {
+            if (tmp != null) {
+                tmp.delete();
+            }
             if (conn != null) {
                 conn.disconnect();
             }

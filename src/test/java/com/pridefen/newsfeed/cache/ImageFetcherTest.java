@@ -13,7 +13,9 @@ import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -96,6 +98,24 @@ public class ImageFetcherTest {
         assertEquals(2, results.size());
         assertSame(shown, bitmapOf(other));
         assertEquals(1, server.getRequestCount());
+    }
+
+    /** Views that ask for one url at the same time, as the news rows do, each get the image. */
+    @Test
+    public void sameUrlAtOnceLoadsInEveryView() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray()))
+                    .throttleBody(png.size() / 8 + 1, 20 + 15 * i, TimeUnit.MILLISECONDS));
+        }
+        ImageFetcher f = fetcher("t3", null);
+        String url = server.url("/same.png").toString();
+        for (int i = 0; i < 3; i++) {
+            f.loadImage(url, new ImageView(activity), listener);
+        }
+        waitForResults(3);
+        assertEquals(Arrays.asList(true, true, true), results);
     }
 
     /** A failed download reports false and leaves the loading image. */
