@@ -588,10 +588,10 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         adHandler.sendEmptyMessage(1);
     }
 
-    /** Fills the list with the songs the service plays: this screen's list, else Utils.mediaItems. */
+    /** Fills the list with the songs the service plays, so a row's position is the one openAudio takes. */
     private void showPlayingList() {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (NetAudioBean item : Utils.isNull(mediaItems) ? Utils.mediaItems : mediaItems) {
+        for (NetAudioBean item : service.items()) {
             Map<String, String> row = new HashMap<>();
             row.put("title", item.getTitle());
             row.put("artist", item.getUser().getUsername());

@@ -49,7 +49,8 @@ public class MusicService extends Service {
         return START_STICKY;
     }
 
-    private List<NetAudioBean> items() {
+    /** The list being played: this service's own, else Utils.mediaItems. */
+    public List<NetAudioBean> items() {
         return Utils.isNull(mediaItems) ? Utils.mediaItems : mediaItems;
     }
 
