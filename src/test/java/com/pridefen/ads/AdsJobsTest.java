@@ -93,6 +93,7 @@ public class AdsJobsTest extends AdsTestBase {
         waitFor(() -> rec.multi != null);
         assertEquals(2, rec.multi.size());
         assertEquals("Title2", rec.multi.get(1).getTitle());
+        assertFalse(RequestCache.get(rec.multi.get(1).getRequestId()).getCtRequest().isAppwall());
         View row = new View(app);
         rec.multi.get(1).registeADClickArea(row);
         row.performClick();
@@ -138,6 +139,11 @@ public class AdsJobsTest extends AdsTestBase {
         assertTrue(paths.toString().contains("placement_id=fb-"));
         banner.getInteractionView().performClick();
         assertEquals("[succeed, clicked]", rec.events.toString());
+
+        NativeAd.queueFill("fb-" + slot, "T", "B", "Go", "http://i", "http://c", null);
+        CTNative unrated = CTService.getBanner(slot, false, app, rec);
+        waitFor(() -> rec.events.size() == 3);
+        assertEquals("<p>T|B|Go||http://c</p>", RequestCache.get(unrated.getRequestId()).getH5String());
     }
 
     /** S6: a no-sense ad counts its impression as soon as it arrives. */

@@ -159,7 +159,7 @@ public class CTService {
                 oldHolder.getCtRequest().getImageType(), oldHolder.getCtRequest().getAdsCat(),
                 oldHolder.getCtRequest().getKeywords(), oldHolder.getClientEventListener(), oldHolder.isByKeywords(),
                 oldHolder.getCtRequest().isUseAdmobExpress(), true, oldAd, oldHolder.isMultiReq(),
-                oldHolder.getAppwallCategory(), 1, true);
+                oldHolder.getAppwallCategory(), 1, oldHolder.getCtRequest().isAppwall());
     }
 
     protected static void getAppwall(int reqAdNumber, String tagId, Context context, CTImageRatioType imageType, MultiAdsEventListener adListener) {

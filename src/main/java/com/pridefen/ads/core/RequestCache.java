@@ -13,7 +13,7 @@ public class RequestCache {
      */
     private static Map<Integer, WeakReference<RequestHolder>> cache = new HashMap<>();
 
-    public static RequestHolder get(int requestId) {
+    public static synchronized RequestHolder get(int requestId) {
         RequestHolder res;
         WeakReference<RequestHolder> cacheItem = cache.get(requestId);
         if (cacheItem != null && cacheItem.get() != null) {

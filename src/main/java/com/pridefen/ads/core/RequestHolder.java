@@ -232,7 +232,7 @@ public class RequestHolder {
     }
 
     public void setAdOpened(boolean isAdOpened) {
-        this.isAdOpened = true;
+        this.isAdOpened = isAdOpened;
     }
 
     public boolean getAdOpened() {

@@ -177,8 +177,9 @@ public class FbNativeAdLoader implements AdListener {
     }
 
     private String getTemplateString() {
-        // Throws NullPointerException if the slot has no entry in the template config.
-        return adTemplateConfig.template.get(holder.getSlotId()).tl;
+        // A slot with no entry in the template config has no template.
+        AdTemplateConfig.SlotTemplate slotTemplate = adTemplateConfig.template.get(holder.getSlotId());
+        return slotTemplate == null ? null : slotTemplate.tl;
     }
 
     private static String replaceHelper(String str, String placeHolder, String valueToReplace) {
@@ -211,10 +212,8 @@ public class FbNativeAdLoader implements AdListener {
         tlString = replaceHelper(tlString, "{$subtitle}", nativeAd.getAdSubtitle());
         tlString = replaceHelper(tlString, "{$aclink}", nativeAd.getAdChoicesLinkUrl());
         NativeAd.Rating fbrate = nativeAd.getAdStarRating();
-        // Without a rating, {$rank} stays in the HTML as is.
-        if (fbrate != null) {
-            tlString = replaceHelper(tlString, "{$rank}", String.valueOf(fbrate.getValue()));
-        }
+        // Without a rating, {$rank} is removed like any other empty value.
+        tlString = replaceHelper(tlString, "{$rank}", fbrate != null ? String.valueOf(fbrate.getValue()) : null);
         // Side effect: the CTNative interaction view is registered for FB clicks whenever the
         // template is filled.
         nativeAd.registerViewForInteraction(holder.getCTNative().getInteractionView());
