@@ -209,8 +209,10 @@ public class NewsFeedTest {
         Host host = startHost(12);
         View layout = host.findViewById(ViewID.ID_CONTENT_VIEW);
         ListView list = list(host);
+        host.getSupportFragmentManager().beginTransaction().add(NewsFeedHelper.createFragment("other_slot"), "other").commit();
+        waitUntil(() -> newsRequests == 2);
         drag(layout, 100, 400);
-        waitUntil(() -> newsRequests == 2 && layout.findViewById(ViewID.ID_HEAD_LAYOUT).getLayoutParams().height == 0);
+        waitUntil(() -> newsRequests == 3 && layout.findViewById(ViewID.ID_HEAD_LAYOUT).getLayoutParams().height == 0);
         assertEquals(12, list.getCount());
 
         list.setSelection(11);

@@ -122,6 +122,7 @@ public class NewsAdapter extends BaseListAdapter<Object> {
         } else {
             holder.adHint.setVisibility(View.VISIBLE);
             holder.browseView.setVisibility(View.GONE);
+            holder.descView.setVisibility(View.GONE);
             final CTAdvanceNative ctAdvanceNative = (CTAdvanceNative)obj;
 
             String title = ctAdvanceNative.getTitle();

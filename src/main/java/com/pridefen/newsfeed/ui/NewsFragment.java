@@ -42,10 +42,9 @@ public class NewsFragment extends Fragment implements GetUidCallback {
     private FrameLayout progress;
 
     /**
-     * Static, so every instance reads the slot id of the most recently created fragment that had
-     * arguments.
+     * The slot id from this fragment's arguments.
      */
-    private static String SLOT_ID;
+    private String SLOT_ID;
 
 
     public interface OnDataCallback {
@@ -95,6 +94,13 @@ public class NewsFragment extends Fragment implements GetUidCallback {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initialize();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the registration of initialize(), which runs again with the next view.
+        XZSDKManager.removeGetUidListener(this);
     }
 
     @Override
@@ -192,7 +198,7 @@ public class NewsFragment extends Fragment implements GetUidCallback {
                             refreshLayout.refreshFinish();
                         }
                     } else {
-                        // The uid listener is dropped only after a successful first load.
+                        // The uid listener is dropped after a successful first load, else with the view.
                         XZSDKManager.removeGetUidListener(NewsFragment.this );
                         dissmissProgress();
                     }

@@ -61,6 +61,7 @@ public class Utils {
             AssetManager am = c.getAssets();
             InputStream is = am.open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
