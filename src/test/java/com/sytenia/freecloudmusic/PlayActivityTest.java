@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -133,12 +134,13 @@ public class PlayActivityTest {
         nm.notify(1016, new Notification.Builder(host.app, "play").setSmallIcon(R.drawable.music_icon).build());
         Intent intent = new Intent(host.app, PlayActivity.class).putExtra("from_notify", true)
                 .putExtra("mediaItem", PlayerHost.song(9, 90));
-        a = host.launch(PlayActivity.class, intent);
-        assertEquals("Song 9", text(a, R.id.playing_name));
+        ActivityController<PlayActivity> fromNotify = host.start(PlayActivity.class, intent);
+        assertEquals("Song 9", text(fromNotify.get(), R.id.playing_name));
         assertNull(shadowOf(nm).getNotification(1016));
 
-        // notification=true: what plays is shown, not reopened
+        // notification=true: what plays is shown, not reopened (nor by a resume of the one above)
         PlayerHost.idleFor(10);
+        fromNotify.pause().resume();
         a = host.launch(PlayActivity.class, new Intent(host.app, PlayActivity.class).putExtra("notification", true));
         assertEquals("Song 9", text(a, R.id.playing_name));
         assertTrue(host.service.getCurrentPosition() >= 9000);

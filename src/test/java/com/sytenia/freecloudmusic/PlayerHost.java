@@ -14,6 +14,7 @@ import com.sytenia.freecloudmusic.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,11 +38,15 @@ class PlayerHost {
 
     /** Starts the activity as Android would, then the service's start command, and idles. */
     <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent).get();
+    }
+
+    <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         Intent started = shadowOf(app).getNextStartedService();
         if (started != null) service.onStartCommand(started, 0, 1);
         idle();
-        return activity;
+        return controller;
     }
 
     static void idle() {

@@ -162,7 +162,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         rb_pre = (ImageView) findViewById(R.id.rb_pre);
         rb_playMode = (ImageView) findViewById(R.id.rb_playMode);
         // Posted so it runs after onCreate returns. setPlayModeImage does nothing while service is
-        // still null, so the icon keeps its layout default until the connection arrives.
+        // still null; onServiceConnected sets the icon again.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -219,6 +219,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         public void onServiceConnected(ComponentName name, IBinder service) {
             MusicService.LocalBinder binder = (MusicService.LocalBinder) service;
             PlayActivity.this.service = binder.getService();
+            setPlayModeImage();
             if (PlayActivity.this.service != null) {
                 try {
                     DLog.d("play_debug", "===connection===" + from_notify);
@@ -696,8 +697,10 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
     @Override
     protected void onResume() {
         super.onResume();
-        // Reads the current intent, which onNewIntent replaces through setIntent.
+        // Reads the current intent, which onNewIntent replaces through setIntent. Its song is
+        // opened once: later resumes keep what is playing.
         from_notify = getIntent().getBooleanExtra("from_notify", false);
+        getIntent().removeExtra("from_notify");
         try {
             if (from_notify) {
 

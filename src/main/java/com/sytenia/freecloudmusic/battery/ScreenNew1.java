@@ -614,6 +614,7 @@ public class ScreenNew1 implements View.OnClickListener {
                                 // Without an app that handles market: URIs, startActivity throws
                                 // ActivityNotFoundException.
                                 intent.setData(Uri.parse("market://details?id=" + mContext.getString(R.string.link_gp)));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(intent);
                             }
                         });
@@ -712,6 +713,7 @@ public class ScreenNew1 implements View.OnClickListener {
         // onDestroy must follow init(). Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
         mContext.unregisterReceiver(mBroadcastReceiver);
+        mContext.unbindService(connection);
         if (mHandler != null) {
             // This drops pending wobble restarts and queued clock refreshes. The Timer keeps
             // posting what 1 until hideView() cancels it.

@@ -163,6 +163,29 @@ public class LockScreenTest {
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.tv_time_ampm).getVisibility());
     }
 
+    /** The ad card's own store button (about one time in five) starts from the app's context. */
+    @Test
+    public void adCardStoreButtonOpensANewTask() {
+        View lock;
+        do {
+            MvNativeHandler.queueCampaign("YOUR_NATIVE_UNIT_ID", new Campaign(1, "Ad App", "An ad", null, null, null));
+            lock = new ScreenNew1(app).createView();
+            idle();
+        } while (lock.findViewById(R.id.ll_ad).getVisibility() != View.VISIBLE || lock.findViewById(R.id.ll_ad).hasOnClickListeners());
+        lock.findViewById(R.id.tv_click).performClick();
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /** onDestroy undoes init: the receiver and the service binding. */
+    @Test
+    public void destroyUnbindsTheService() {
+        ScreenNew1 screen = new ScreenNew1(app);
+        screen.init();
+        idle();
+        screen.onDestroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
     /** The app-wall button wobbles until it is tapped; then it stays still, in new views too. */
     @Test
     public void wallButtonStaysStillAfterAClick() {
