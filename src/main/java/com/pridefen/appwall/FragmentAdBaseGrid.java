@@ -133,10 +133,9 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
         if (hasTitleAd()) {
             // The first grid item is the default header. A separately loaded title ad replaces it
             // when present.
-            CTAdvanceNative ad = (CTAdvanceNative) getModel().getData().get(0);
             CTAdvanceNative titleAd = ModelTitleAd.getInstance().getTitleAd();
+            CTAdvanceNative ad = titleAd != null ? titleAd : (CTAdvanceNative) getModel().getData().get(0);
             if (titleAd != null) {
-                ad = titleAd;
                 YeLog.d("refreshTitleAd = " + ad.getTitle());
             }
             title_text = (TextView) titleAdArea.findViewById(AppwallRes.TITLE);

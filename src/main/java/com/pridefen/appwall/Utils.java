@@ -22,6 +22,7 @@ public class Utils {
             am = context.getAssets();
             InputStream is = am.open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

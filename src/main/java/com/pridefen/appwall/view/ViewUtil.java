@@ -204,7 +204,7 @@ public class ViewUtil {
 		clickLayout.setLayoutParams(clickPara);
 
 		clickLayout.setId(AppwallRes.BACK_CLICK);
-		clickLayout.setBackgroundColor(android.R.color.transparent);
+		clickLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		titleLay.addView(clickLayout);
 		ImageView backImage = new ImageView(context);
