@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** One test per ad SDK job, S1 to S7, through CTService as a client calls it. */
+/** One test per use of the ad SDK, through CTService as a client calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest extends AdsTestBase {
 
@@ -45,7 +45,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertEquals(url, intent.getDataString());
     }
 
-    /** S1: a banner shows the ad's HTML with a close button; impression on arrival; tap and close. */
+    /** A banner shows the ad's HTML with a close button; impression on arrival; tap and close. */
     @Test
     public void bannerShowsHtmlWithCloseButton() throws Exception {
         Rec rec = new Rec();
@@ -63,7 +63,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertEquals("[succeed, clicked, closed]", rec.events.toString());
     }
 
-    /** S2: an advance native has its fields; its layout counts one impression and opens the landing page. */
+    /** An advance native has its fields; its layout counts one impression and opens the landing page. */
     @Test
     public void advanceNativeFieldsImpressionAndClick() throws Exception {
         Rec rec = new Rec();
@@ -85,7 +85,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertEquals("[succeed, clicked]", rec.events.toString());
     }
 
-    /** S3: a multi request hands over up to the asked number, each a child with its own ad. */
+    /** A multi request hands over up to the asked number, each a child with its own ad. */
     @Test
     public void multiNativeAdsAreChildren() throws Exception {
         Rec rec = new Rec();
@@ -103,7 +103,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertEquals(0, count("/track?imp=1"));
     }
 
-    /** S4: an interstitial waits, shows full screen, closes, and a second show records an error. */
+    /** An interstitial waits, shows full screen, closes, and a second show records an error. */
     @Test
     public void interstitialShowsOnceAndCloses() throws Exception {
         Rec rec = new Rec();
@@ -125,7 +125,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertTrue(ad.getErrorsMsg(), ad.getErrorsMsg().contains("interstitial show no ad"));
     }
 
-    /** S5: FB fills the slot's template for a banner, logs to fb_imp and reports its click. */
+    /** FB fills the slot's template for a banner, logs to fb_imp and reports its click. */
     @Test
     public void fbFillsTemplate() throws Exception {
         String slot = slot("fb.admob");
@@ -146,7 +146,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertEquals("<p>T|B|Go||http://c</p>", RequestCache.get(unrated.getRequestId()).getH5String());
     }
 
-    /** S6: a no-sense ad counts its impression as soon as it arrives. */
+    /** A no-sense ad counts its impression as soon as it arrives. */
     @Test
     public void noSenseAdCountsImpressionOnArrival() throws Exception {
         ContextHolder.init(app);
@@ -155,7 +155,7 @@ public class AdsJobsTest extends AdsTestBase {
         waitFor(() -> rec.events.contains("succeed") && count("/track?imp=1") == 1);
     }
 
-    /** S7: the debug switch turns the log on and off; app info goes to the server once a day. */
+    /** The debug switch turns the log on and off; app info goes to the server once a day. */
     @Test
     public void debugSwitchAndDailyAppInfo() throws Exception {
         Rec rec = new Rec();

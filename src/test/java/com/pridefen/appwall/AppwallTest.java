@@ -106,7 +106,7 @@ public class AppwallTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** W1: init preloads every tab and the title ad; setThemeColor colours the wall. */
+    /** AppwallHelper.init preloads every tab and the title ad; setThemeColor colours the wall. */
     @Test
     public void initPreloadsTabsAndTitleAd() throws Exception {
         initAndWait();
@@ -122,7 +122,7 @@ public class AppwallTest {
         AppwallHelper.setThemeColor(new CustomizeColor());
     }
 
-    /** W2: showAppwall opens the wall: title, three tabs, Featured with the header ad, a tapped ad opens its landing page. */
+    /** AppwallHelper.showAppwall opens the wall: title, three tabs, Featured with the header ad, a tapped ad opens its landing page. */
     @Test
     public void showAppwallOpensTabsOfAds() throws Exception {
         initAndWait();

@@ -56,7 +56,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The news feed's jobs N1-N4, through a support FragmentActivity hosting the news fragment. */
+/** The news feed as a client uses it, through a support FragmentActivity hosting the news fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
     static final String SLOT = "news_slot";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AdViewsTest {
 
     @Test
-    public void p10_adDialogShowsTheAdAndItsClickDismisses() {
+    public void adDialogShowsTheAdAndItsClickDismisses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MvNativeHandler.queueCampaign("4109", new Campaign(1, "Puzzle", "Think", "", null, null));
         AdDialog dialog = new AdDialog(activity);
@@ -42,7 +42,7 @@ public class AdViewsTest {
     }
 
     @Test
-    public void p11_adjustImageView4ScalesToTheScreenWidthLess22dp() {
+    public void adjustImageView4ScalesToTheScreenWidthLess22dp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdjustImageView4 view = new AdjustImageView4(activity);
         float density = activity.getResources().getDisplayMetrics().density;

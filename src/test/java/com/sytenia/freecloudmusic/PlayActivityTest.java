@@ -69,7 +69,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p1_playsTheListAndTheTimeAdvancesAndDraggingSeeks() {
+    public void playsTheListAndTheTimeAdvancesAndDraggingSeeks() {
         PlayActivity a = play(1, PlayerHost.song(1, 100), PlayerHost.song(2, 185), PlayerHost.song(3, 60));
         assertEquals("Song 2", text(a, R.id.playing_name));
         assertEquals("Artist 2", text(a, R.id.playing_artist));
@@ -86,7 +86,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p2_controlsAndAFinishedSongMovesOn() {
+    public void controlsAndAFinishedSongMovesOn() {
         PlayActivity a = playThree();
         assertEquals(R.drawable.player_button_pause, icon(a, R.id.rb_pause));
         click(a, R.id.rb_pause);
@@ -120,7 +120,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p3_otherStarts() {
+    public void otherStarts() {
         // no list: the device's songs
         PlayerRun.SONGS.add(new String[]{"Local One", "Me", "/sdcard/Music/one.mp3"});
         Robolectric.setupContentProvider(PlayerRun.DeviceSongs.class, "media");
@@ -147,7 +147,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p4_favouritesToggle() {
+    public void favouritesToggle() {
         PlayActivity a = playThree();
         click(a, R.id.iv_add_to_favorites);
         assertEquals(R.drawable.ic_star, icon(a, R.id.iv_add_to_favorites));
@@ -160,7 +160,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p5_addToPlaylist() {
+    public void addToPlaylist() {
         PlayActivity a = playThree();
         click(a, R.id.iv_add_to_playList);
         AddToPlaylists add = host.launch(AddToPlaylists.class, shadowOf(a).getNextStartedActivity());
@@ -180,7 +180,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p6_sharesTheSongLinkWithTheClientId() {
+    public void sharesTheSongLinkWithTheClientId() {
         shadowOf(host.app).grantPermissions(Manifest.permission.INTERNET);
         NetAudioBean song = new NetAudioBean("Cloud", "Sky", "http://localhost:1/a.png", "https://api.soundcloud.com/tracks/7/stream");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getStream_url() + "?client_id=YOUR_SOUNDCLOUD_CLIENT_ID"),
@@ -213,7 +213,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p7_adCardSwapsAndItsClickClosesThePlayer() {
+    public void adCardSwapsAndItsClickClosesThePlayer() {
         PlayActivity a = withAd(new Campaign(1, "Game", "Fun", "", null, null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ad_rela).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.test_2).getVisibility());
@@ -244,7 +244,7 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void p8_listToggleAndBack() {
+    public void listToggleAndBack() {
         PlayActivity a = playThree();
         click(a, R.id.playing_show_list);
         ListView list = a.findViewById(R.id.listView_playing);

@@ -88,7 +88,7 @@ public class LockScreenTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
     }
 
-    /** P9: screen off shows clock, song and ad; controls drive MusicService; wall, About, Close. */
+    /** Screen off shows clock, song and ad; controls drive MusicService; wall, About, Close. */
     @Test
     public void screenOffShowsTheLockScreenThatDrivesThePlayer() throws Exception {
         List<NetAudioBean> songs = new ArrayList<NetAudioBean>();

@@ -122,7 +122,7 @@ public class FragmentMvcTest {
         return v == null ? View.GONE : v.getVisibility();
     }
 
-    /** F2: loading overlay while loading with no data, empty overlay when it ended with none. */
+    /** Loading overlay while loading with no data, empty overlay when it ended with none. */
     @Test
     public void backgroundLoadSwitchesLoadingThenEmptyOverlay() throws Exception {
         model = new GateModel();

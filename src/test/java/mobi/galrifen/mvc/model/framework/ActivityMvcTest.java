@@ -39,7 +39,7 @@ public class ActivityMvcTest {
         return a.getFragmentManager().findFragmentById(a.getFragmentContainId());
     }
 
-    /** F1: goto shows a root fragment, add stacks one; Back asks the shown fragment, then pops, then leaves. */
+    /** gotoFragment shows a root fragment, add stacks one; Back asks the shown fragment, then pops, then leaves. */
     @Test
     public void backAsksShownFragmentThenPopsThenFinishes() {
         FragmentMvcTest.model = new FragmentMvcTest.GateModel();

@@ -50,7 +50,7 @@ public class ListFragmentTest {
         }
     }
 
-    /** F3: the list the fragment created shows its model's rows once they load. */
+    /** The list the fragment created shows its model's rows once they load. */
     @Test
     public void createdListShowsModelRows() throws Exception {
         ActivityMvc a = Robolectric.buildActivity(FragmentMvcTest.Host.class).setup().get();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TabImageTextViewTest {
 
-    /** F4: made from XML, a tab is unchecked, centred and wrap-sized. */
+    /** Made from XML, a tab is unchecked, centred and wrap-sized. */
     @Test
     public void xmlConstructorMakesUncheckedCentredWrapTab() {
         AttributeSet attrs = Robolectric.buildAttributeSet().build();
