@@ -23,7 +23,7 @@ public class DebugSwitchReceiver extends BroadcastReceiver {
         registeredContext = context;
         DebugSwitchReceiver receiver = new DebugSwitchReceiver();
         IntentFilter filter = new IntentFilter(ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

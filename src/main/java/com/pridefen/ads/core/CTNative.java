@@ -79,8 +79,7 @@ public class CTNative extends FrameLayout {
     }
 
     public String getErrorsMsg() {
-        List<CTError> errors = getErrors();
-        return errors.toString();
+        return getErrors().toString();
     }
 
     /**

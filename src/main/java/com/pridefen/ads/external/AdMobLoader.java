@@ -113,10 +113,9 @@ public class AdMobLoader extends AdListener {
         if (bannerView == null) return;
         String sendImpLogUrl = holder.getAdTemplateConfig().admob_imp;
         if (Utils.isNotEmpty(sendImpLogUrl)) {
-            final String unitId = bannerView.getAdUnitId();
             Map<String, String> logMap = new HashMap<String, String>();
-            logMap.put("admob_unit_id", unitId);
-            Helper.sendExternalImpLog(sendImpLogUrl, logMap, holder);
+            logMap.put("admob_unit_id", bannerView.getAdUnitId());
+            ExternalLoggerHelper.sendExternalImpLog(sendImpLogUrl, logMap, holder);
         }
     }
 

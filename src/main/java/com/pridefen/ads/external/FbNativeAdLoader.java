@@ -50,7 +50,7 @@ public class FbNativeAdLoader implements AdListener {
     }
 
     @Override
-    public void onError(Ad adVo, AdError error) {
+    public void onError(Ad ad, AdError error) {
         // A null error is reported without touching the frequency controller.
         if (error == null) {
             YeLog.d("FB SDK ERROR:::ERR=NULL");
@@ -77,14 +77,14 @@ public class FbNativeAdLoader implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(Ad adVo) {
+    public void onAdLoaded(Ad ad) {
         YeLog.d("FbNativeAdLoader:::onAdLoaded");
-        if (adVo == null) {
+        if (ad == null) {
             YeLog.d("FB SDK onAdLoaded:::ad=NULL");
             return;
         }
         // Callbacks for any ad object other than the one this loader created are ignored.
-        if (nativeAd == null || nativeAd != adVo) {
+        if (nativeAd == null || nativeAd != ad) {
             YeLog.d("FbNativeAdLoader:::onAdLoaded:::nativeAd == null");
             return;
         }
@@ -115,7 +115,7 @@ public class FbNativeAdLoader implements AdListener {
         if (Utils.isNotEmpty(sendImpLogUrl)) {
             Map<String, String> logMap = new HashMap<String, String>();
             logMap.put("placement_id", holder.getFbId());
-            Helper.sendExternalImpLog(sendImpLogUrl, logMap, holder);
+            ExternalLoggerHelper.sendExternalImpLog(sendImpLogUrl, logMap, holder);
         }
     }
 

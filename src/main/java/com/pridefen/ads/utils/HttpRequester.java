@@ -34,7 +34,7 @@ public class HttpRequester {
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
                     int code = conn.getResponseCode();
-                    if (code >= 200 && code < 300 && code != 204) {
+                    if (code >= 200 && code < 300 && code != HttpURLConnection.HTTP_NO_CONTENT) {
                         data = read(conn.getInputStream());
                         err = null;
                     } else {

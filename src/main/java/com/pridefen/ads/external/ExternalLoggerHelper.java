@@ -9,7 +9,7 @@ import com.pridefen.ads.utils.gp.GpsHelper;
 
 import java.util.Map;
 
-public class Helper {
+public class ExternalLoggerHelper {
 
     public static void sendExternalImpLog(final String baseUrl, Map<String, String> paramMap, final RequestHolder holder) {
         // Adds gaid, android_id and slot_id to the caller's map, overwriting any entries with
