@@ -33,7 +33,7 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
     private AdGridAdapter mAdapter;
     private GridView mGridView;
     public ImageFetcher mImageFetcher;
-    public int adType = 0;
+    public int adCategory = 0;
     public View titleAdArea;
     private TextView title_text, title_btn;
     private ImageView title_image, title_icon;
@@ -44,7 +44,7 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
      * out of the grid.
      */
     private boolean hasTitleAd() {
-        return adType == 0;
+        return adCategory == 0;
     }
 
     @Override
@@ -61,14 +61,14 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
         cacheParams.setMemCacheSizePercent(.15f);
         mImageFetcher.addImageCache(getActivity().getFragmentManager(), cacheParams);
 
-        // Must run before initRecyclerView: getGridData and getModel pick the model by adType.
+        // Must run before initGridView: getGridData and getModel pick the model by adCategory.
         // Bundle.getInt gives 0 when the key is absent, which selects the tab with a title ad.
-        adType = getArguments().getInt(KEY_AD_CATEGORY);
+        adCategory = getArguments().getInt(KEY_AD_CATEGORY);
         View rootView = ViewUtil.createAdsArea(getActivity());
-        initRecyclerView((GridView) rootView.findViewById(AppwallRes.GRIDVIEW));
+        initGridView((GridView) rootView.findViewById(AppwallRes.GRIDVIEW));
         TextView title = (TextView) rootView.findViewById(AppwallRes.FEATURED);
-        // adType indexes TAB_TITLE, so it must be below TAB_TITLE.length.
-        title.setText(Utils.getStringRes(AppwallActivity.TAB_TITLE[adType]));
+        // adCategory indexes TAB_TITLE, so it must be below TAB_TITLE.length.
+        title.setText(Utils.getStringRes(AppwallActivity.TAB_TITLE[adCategory]));
         initTitleAd(rootView.findViewById(AppwallRes.BANNER_CONTAINER));
         // refreshTitleAd looks up the header views inside this area, so it must be set before the
         // first refreshUI.
@@ -83,8 +83,8 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
     }
 
 
-    public void initRecyclerView(GridView recyclerView) {
-        mGridView = recyclerView;
+    public void initGridView(GridView gridView) {
+        mGridView = gridView;
         mAdapter = new AdGridAdapter(getActivity(), getGridData());
         mGridView.setAdapter(mAdapter);
     }
@@ -94,11 +94,11 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
         super.onResume();
         getModel().loadDataIfEmpty();
         // Only the title-ad tab listens for the header ad, which can arrive after the grid data.
-        if (adType == 0) {
+        if (adCategory == 0) {
             ModelTitleAd.getInstance().loadDataIfEmpty();
             ModelTitleAd.getInstance().regListener(this);
         }
-        YeLog.d("adCategory = " + adType + ":::onResume:::" + System.currentTimeMillis());
+        YeLog.d("adCategory = " + adCategory + ":::onResume:::" + System.currentTimeMillis());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FragmentAdBaseGrid extends FragmentMvc<CTAdvanceNative> {
 
     @Override
     protected ModelBase getModel() {
-        return ModelAds.getModel(adType);
+        return ModelAds.getModel(adCategory);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import mobi.galrifen.mvc.model.ModelBase;
 
 public class ModelAds extends ModelBase<CTAdvanceNative> {
-    public AtomicInteger atomicInteger = new AtomicInteger(0);
+    public AtomicInteger pendingRequests = new AtomicInteger(0);
 
     private boolean firstLoadDelay = true;
 
@@ -31,11 +31,11 @@ public class ModelAds extends ModelBase<CTAdvanceNative> {
      */
     public static Map<Integer, ModelAds> modelMap = new HashMap<>();
 
-    public static synchronized ModelAds getModel(int adType) {
-        if (!modelMap.containsKey(adType)) {
-            modelMap.put(adType, new ModelAds(adType));
+    public static synchronized ModelAds getModel(int adCategory) {
+        if (!modelMap.containsKey(adCategory)) {
+            modelMap.put(adCategory, new ModelAds(adCategory));
         }
-        return modelMap.get(adType);
+        return modelMap.get(adCategory);
     }
 
 
@@ -43,7 +43,7 @@ public class ModelAds extends ModelBase<CTAdvanceNative> {
     protected List<CTAdvanceNative> backgroundLoadData() {
         // Non-zero while a request is pending. Either callback resets it to 0, which ends the
         // polling loop below.
-        atomicInteger.incrementAndGet();
+        pendingRequests.incrementAndGet();
         // This wait happens only on the first load and staggers the tabs: category 0 starts at
         // once, 1 after 2500 ms, 3 after 7500 ms.
         if (firstLoadDelay) {
@@ -59,19 +59,19 @@ public class ModelAds extends ModelBase<CTAdvanceNative> {
             public void onMultiNativeAdsSuccessful(List<CTAdvanceNative> res) {
                 data = res;
                 YeLog.d("adCategory = " + adCategory + ":::onMultiNativeAdsSuccessful:::" + System.currentTimeMillis());
-                atomicInteger.set(0);
+                pendingRequests.set(0);
             }
 
             @Override
             public void onAdviewGotAdFail(CTNative result) {
                 YeLog.d("adCategory = " + adCategory + ":::onAdviewGotAdFail:::" + result.getErrorsMsg() + System.currentTimeMillis());
-                atomicInteger.set(0);
+                pendingRequests.set(0);
             }
         });
 
         while (true) {
             sleepHelper(200);
-            int cur = atomicInteger.get();
+            int cur = pendingRequests.get();
             if (cur == 0) {//0表示已经结束回调了。
                 return data;
             }

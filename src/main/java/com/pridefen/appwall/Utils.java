@@ -1,7 +1,6 @@
 package com.pridefen.appwall;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -17,10 +16,8 @@ public class Utils {
      */
     public static Bitmap getBitmap(Context context, String fileName) {
         Bitmap bitmap = null;
-        AssetManager am = null;
         try {
-            am = context.getAssets();
-            InputStream is = am.open(fileName);
+            InputStream is = context.getAssets().open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
@@ -36,8 +33,7 @@ public class Utils {
 	 public static String getStringRes(String key) {
         String lan = Locale.getDefault().getLanguage();
         Map<String, String> map = getLangue(lan);
-        String value = map.get(key);
-        return value;
+        return map.get(key);
     }
 
     /**

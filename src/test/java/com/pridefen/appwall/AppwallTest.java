@@ -167,7 +167,7 @@ public class AppwallTest {
         tabs.getChildAt(1).performClick();
         idle();
         FragmentAdBaseGrid f = shown(a);
-        assertEquals(1, f.adType);
+        assertEquals(1, f.adCategory);
         assertEquals(View.GONE, f.getView().findViewById(AppwallRes.BANNER_CONTAINER).getVisibility());
         assertEquals(3, ((GridView) f.getView().findViewById(AppwallRes.GRIDVIEW)).getAdapter().getCount());
 

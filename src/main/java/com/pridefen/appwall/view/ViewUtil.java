@@ -253,8 +253,7 @@ public class ViewUtil {
 	}
 
 	public static ListView createListView(Context ctx) {
-		ListView view = new ListView(ctx);
-		return view;
+		return new ListView(ctx);
 
 	}
 }

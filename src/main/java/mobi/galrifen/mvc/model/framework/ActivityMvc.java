@@ -47,7 +47,7 @@ public class ActivityMvc extends Activity {
     public void gotoFragment(Class<? extends FragmentMvc> fragmentClass, int fragmentContainerId, boolean addToBackStack, Bundle argument) {
         FragmentMvc fragment = null;
         try {
-            fragment = (FragmentMvc) fragmentClass.newInstance();
+            fragment = fragmentClass.newInstance();
             fragment.setArguments(argument);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -66,8 +66,6 @@ public class ActivityMvc extends Activity {
      */
     public void gotoFragment(FragmentMvc fragment, int fragmentContainerId, boolean addToBackStack) {
         FragmentManager fragmentManager = getFragmentManager();
-        int back = fragmentManager.getBackStackEntryCount();
-
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (addToBackStack) {
             fragmentTransaction.replace(fragmentContainerId, fragment);
