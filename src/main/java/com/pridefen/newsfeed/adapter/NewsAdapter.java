@@ -129,16 +129,15 @@ public class NewsAdapter extends BaseListAdapter<Object> {
             if(!TextUtils.isEmpty(title)) {
                 holder.titleView.setText(title);
 
-                final ViewHolder itemHolder = holder;
                 // 标题不超过两行时才显示描述
                 holder.titleView.post(new Runnable() {
                     @Override
                     public void run() {
-                           if(itemHolder.titleView.getLineCount() <= 2) {
+                           if(holder.titleView.getLineCount() <= 2) {
                                String desc = ctAdvanceNative.getDesc();
                                if(!TextUtils.isEmpty(desc)) {
-                                   itemHolder.descView.setVisibility(View.VISIBLE);
-                                   itemHolder.descView.setText(desc);
+                                   holder.descView.setVisibility(View.VISIBLE);
+                                   holder.descView.setText(desc);
                                }
                            }
                     }
@@ -154,12 +153,11 @@ public class NewsAdapter extends BaseListAdapter<Object> {
         // or on failure, it stays visible.
         holder.loading.setVisibility(View.VISIBLE);
         if(url != null && !"".equals(url)) {
-            final ViewHolder itemHolder = holder;
             imageFetcher.loadImage(url, holder.imageView, new ImageWorker.OnImageLoadedListener() {
                 @Override
                 public void onImageLoaded(boolean success) {
                     if(success) {
-                        itemHolder.loading.setVisibility(View.GONE);
+                        holder.loading.setVisibility(View.GONE);
                     }
                 }
             });

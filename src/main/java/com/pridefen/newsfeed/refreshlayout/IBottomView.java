@@ -10,9 +10,9 @@ public interface IBottomView {
 
     void startAnim(float maxBottomHeight, float finalDragOffset);
 
-    void onPullingUp(float finalDragPercent, float dragPercent, float extendHeight);
+    void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight);
 
-    void onPullReleasing(float finalDragPercent, float dragPercent, float extendHeight);
+    void onPullReleasing(float fraction, float maxBottomHeight, float bottomHeight);
 
     /**
      * Receives the listener to notify once the closing animation has ended.

@@ -17,9 +17,9 @@ public interface IHeaderView {
      */
     void startAnim(float maxHeadHeight, float finalDrag);
 
-    void onPullingDown(float fraction, float upHeight, float maxHeadHeight);
+    void onPullingDown(float fraction, float maxHeadHeight, float headHeight);
 
-    void onPullReleasing(float fraction, float upHeight, float maxHeadHeight);
+    void onPullReleasing(float fraction, float maxHeadHeight, float headHeight);
 
     /**
      * Receives the listener to notify once the closing animation has ended.

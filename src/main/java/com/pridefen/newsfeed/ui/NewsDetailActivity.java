@@ -37,7 +37,7 @@ public class NewsDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Null if the intent carries no "url" extra.
-        String mUrl = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         rootLayout = new RelativeLayout(this);
         rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(ViewUtils.getTitleView(this));
@@ -50,7 +50,7 @@ public class NewsDetailActivity extends Activity {
         rootLayout.addView(mWebView);
 
         setContentView(rootLayout);
-        mWebView.loadUrl(mUrl);
+        mWebView.loadUrl(url);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class NewsFragment extends Fragment implements GetUidCallback {
     /**
      * The slot id from this fragment's arguments.
      */
-    private String SLOT_ID;
+    private String slotId;
 
 
     public interface OnDataCallback {
@@ -70,7 +70,7 @@ public class NewsFragment extends Fragment implements GetUidCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            SLOT_ID = getArguments().getString(ARG_SLOT_ID);
+            slotId = getArguments().getString(ARG_SLOT_ID);
         }
     }
 
@@ -158,10 +158,10 @@ public class NewsFragment extends Fragment implements GetUidCallback {
     };
 
 
-    public static NewsFragment newInstance(String mSlotId) {
+    public static NewsFragment newInstance(String slotId) {
         NewsFragment fragment = new NewsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_SLOT_ID, mSlotId);
+        args.putString(ARG_SLOT_ID, slotId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -178,7 +178,7 @@ public class NewsFragment extends Fragment implements GetUidCallback {
 
         // isFirst means the initial load behind the progress view; otherwise a refresh-layout
         // gesture is pending and must be finished.
-        Utils.requestData(getContext(), SLOT_ID, isLoadMore, new OnDataCallback() {
+        Utils.requestData(getContext(), slotId, isLoadMore, new OnDataCallback() {
             @Override
             public void onSuccess(List<Object> objList) {
 
@@ -186,7 +186,7 @@ public class NewsFragment extends Fragment implements GetUidCallback {
                 // views are no longer usable.
                 if (isAdded()) {
                     if (objList.isEmpty() && isLoadMore) {
-                        Toast.makeText(getContext(), Utils.getStringRes("no_more"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), Utils.getStringRes(Constants.KEY_NO_MORE_DATA), Toast.LENGTH_SHORT).show();
                     }
 
                     updateListData(objList, isLoadMore);
@@ -234,9 +234,9 @@ public class NewsFragment extends Fragment implements GetUidCallback {
     private void updateListData(List<Object> data, boolean isLoadMore) {
 
         if (!isLoadMore) {
-            // 9 matches the page size requested from the news source; a shorter refresh means no
-            // further page.
-            refreshLayout.setEnableLoadMore(data.size() < 9 ? false : true);
+            // REQUEST_NEWS_NUM is the page size requested from the news source; a shorter refresh
+            // means no further page.
+            refreshLayout.setEnableLoadMore(data.size() < Constants.REQUEST_NEWS_NUM ? false : true);
         } else {
             refreshLayout.setEnableLoadMore(data.isEmpty() ? false : true);
         }

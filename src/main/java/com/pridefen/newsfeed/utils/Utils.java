@@ -12,6 +12,7 @@ import com.pridefen.ads.core.CTImageRatioType;
 import com.pridefen.ads.core.CTNative;
 import com.pridefen.ads.core.CTService;
 import com.pridefen.ads.core.MultiAdsEventListener;
+import com.pridefen.newsfeed.constant.Constants;
 import com.pridefen.newsfeed.ui.NewsFragment;
 import com.inveno.datasdk.XZDataAgent;
 import com.inveno.datasdk.callback.GetNewsListCallback;
@@ -73,25 +74,25 @@ public class Utils {
     // Places an ad at list positions 2, 6, 10, ... while ads remain.
     public static List<Object> orderData(List<News> newsList, List<CTAdvanceNative> adsList){
         List<Object> list = new ArrayList<>();
-        int flag = 0;
-        int oFlag = 0;
+        int placed = 0;
+        int adIndex = 0;
         for(Object obj:newsList) {
 
-            // flag counts items already placed; (flag - 2) % 4 is never 0 for flag 0 or 1, so the
-            // first ad lands at position 2.
-            if (adsList.size() > oFlag && (flag == 2 || (flag - 2) % 4 == 0)) {
-                list.add(adsList.get(oFlag));
-                oFlag++;
-                flag++;
+            // placed counts items already placed; (placed - 2) % 4 is never 0 for placed 0 or 1, so
+            // the first ad lands at position 2.
+            if (adsList.size() > adIndex && (placed == 2 || (placed - 2) % 4 == 0)) {
+                list.add(adsList.get(adIndex));
+                adIndex++;
+                placed++;
             }
             list.add(obj);
-            flag++;
+            placed++;
         }
 
         // Appends one more ad when the news runs out exactly at an ad slot, e.g. 2 news and 1 ad
         // give news, news, ad.
-        if (adsList.size() > oFlag && (flag - 2) % 4 == 0) {
-            list.add(adsList.get(oFlag));
+        if (adsList.size() > adIndex && (placed - 2) % 4 == 0) {
+            list.add(adsList.get(adIndex));
         }
         return list;
     }
@@ -102,8 +103,7 @@ public class Utils {
         int min = 100;
         Random random = new Random();
         // nextInt(10000) % 9901 is 0..9900, so the result is 100..10000.
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
     public static void requestData(Context context, final String slotId, final boolean isLoadMore, final NewsFragment.OnDataCallback callback) {
@@ -123,8 +123,7 @@ public class Utils {
                     newsList.addAll(list);
                 }
                if(c <= 0) {
-                    List<Object> objects = Utils.orderData(newsList, adsList);
-                    callback.onSuccess(objects);
+                    callback.onSuccess(Utils.orderData(newsList, adsList));
                 }
 
             }
@@ -137,14 +136,14 @@ public class Utils {
 
         if (!isLoadMore) {
             // Requests a page of 9 news items; listLoadMore continues after the previous page.
-            XZDataAgent.listRefresh(context.getApplicationContext(), "0x010100", 9, newsCallback);
+            XZDataAgent.listRefresh(context.getApplicationContext(), "0x010100", Constants.REQUEST_NEWS_NUM, newsCallback);
         } else {
-            XZDataAgent.listLoadMore(context.getApplicationContext(), "0x010100", 9, newsCallback);
+            XZDataAgent.listLoadMore(context.getApplicationContext(), "0x010100", Constants.REQUEST_NEWS_NUM, newsCallback);
         }
 
         // Up to 3 ads, so a full page of 9 news gives news, news, ad, then ads at positions 6 and
         // 10, 12 items in all.
-        CTService.getMultiNativeAds(3, slotId, context, CTImageRatioType.RATIO_19_TO_10, new MultiAdsEventListener() {
+        CTService.getMultiNativeAds(Constants.REQUEST_ADS_NUM, slotId, context, CTImageRatioType.RATIO_19_TO_10, new MultiAdsEventListener() {
             @Override
             public void onMultiNativeAdsSuccessful(List<CTAdvanceNative> list) {
                 super.onMultiNativeAdsSuccessful(list);
@@ -153,8 +152,7 @@ public class Utils {
                     adsList.addAll(list);
                 }
                 if(c <= 0) {
-                    List<Object> objects = Utils.orderData(newsList, adsList);
-                    callback.onSuccess(objects);
+                    callback.onSuccess(Utils.orderData(newsList, adsList));
                 }
 
             }

@@ -57,7 +57,7 @@ public class ViewUtils {
 		listView.setLayoutParams(fillParams);
 		TextView emptyView = new TextView(context);
 		emptyView.setId(ViewID.ID_EMPTY_VIEW);
-		emptyView.setText(Utils.getStringRes("no_data"));
+		emptyView.setText(Utils.getStringRes(Constants.KEY_HAS_NO_DATA));
 		emptyView.setTextSize(16);
 		emptyView.setVisibility(View.GONE);
 		emptyView.setGravity(Gravity.CENTER);
@@ -181,7 +181,7 @@ public class ViewUtils {
 		title.setLayoutParams(titlePara);
 		title.setTextColor(Constants.THEME_TITLE_TEXT_COLOR);
 		title.setTextSize(20);
-		title.setText(Utils.getStringRes("title"));
+		title.setText(Utils.getStringRes(Constants.KEY_TITLE));
 		title.setId(ViewID.ID_TITLE_TEXT);
 		layout.addView(title);
 		View clickLayout =new View(context);
