@@ -109,7 +109,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The translucent status and navigation flags exist from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -124,8 +124,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         // and the other ad views found here.
         findViews();
         // A launch from the notification loads a different ad unit id than a normal launch.
-        boolean from = getIntent().getBooleanExtra("from_notify", false);
-        if (from) {
+        if (getIntent().getBooleanExtra("from_notify", false)) {
             loadNative("4108");
         } else {
             loadNative("4053");
@@ -841,10 +840,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         map.put("ad_num", 1);
         List<MvNativeHandler.Template> templates = new ArrayList<>();
         // Uses the same template as loadNative, so the preloaded ad fits the next load.
-        MvNativeHandler.Template template = new MvNativeHandler.Template(2, 1);
-        templates.add(template);
-        String templateString = MvNativeHandler.getTemplateString(templates);
-        map.put("native_info", templateString);
+        templates.add(new MvNativeHandler.Template(2, 1));
+        map.put("native_info", MvNativeHandler.getTemplateString(templates));
         map.put("isPreloadImg", true);
 
         PreloadListener preloadListener = new PreloadListener() {
@@ -873,8 +870,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
                 if (list != null && list.size() > 0) {
 
                     // One campaign is chosen at random when more than one is returned.
-                    int pos = new Random().nextInt(list.size());
-                    Campaign c = list.get(pos);
+                    Campaign c = list.get(new Random().nextInt(list.size()));
                     // Type 3 campaigns show no icon and use their own call-to-action text, falling
                     // back to "learn more" when it is empty. Other types always show "install
                     // now".

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,7 +57,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
@@ -156,9 +154,6 @@ public class ScreenNew1 implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            KeyEvent keyEvent = intent
-                    .getParcelableExtra("android.intent.extra.KEY_EVENT");
-
             DLog.d(TAG, action);
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 if (GlobleUtils.isSmartLockEnable(context)) {
@@ -282,10 +277,10 @@ public class ScreenNew1 implements View.OnClickListener {
             filter.addAction("ACTION_UPDATE_LOCKER_MESSAGE_COUNT");
             mContext.registerReceiver(mBroadcastReceiver, filter);
 
-            Intent service = new Intent(mContext,
+            Intent intent = new Intent(mContext,
                     MusicService.class);
-            service.setAction("com.sytenia.freecloudmusic_OPENAUDIO");
-            mContext.bindService(service, connection, Context.BIND_AUTO_CREATE);
+            intent.setAction("com.sytenia.freecloudmusic_OPENAUDIO");
+            mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
 
     }
@@ -542,10 +537,10 @@ public class ScreenNew1 implements View.OnClickListener {
     public void loadNative(final String unitid) {
         DLog.e(TAG, "loadNative: " + unitid);
 
-        Map<String, Object> preferenceMap = MvNativeHandler.getNativeProperties(unitid);
-        preferenceMap.put("ad_num", 1);
+        Map<String, Object> properties = MvNativeHandler.getNativeProperties(unitid);
+        properties.put("ad_num", 1);
 
-        nativeHandle = new MvNativeHandler(preferenceMap, mContext);
+        nativeHandle = new MvNativeHandler(properties, mContext);
         nativeHandle.addTemplate(new MvNativeHandler.Template(2, 1));
 
         nativeHandle.setAdListener(new MvNativeHandler.NativeAdListener() {
@@ -591,9 +586,9 @@ public class ScreenNew1 implements View.OnClickListener {
                     }
 
                     //注册native广告
-                    List<View> ll = new ArrayList<View>();
-                    ll.add(ll_ad);
-                    ll.add(tv_click);
+                    List<View> clickViews = new ArrayList<View>();
+                    clickViews.add(ll_ad);
+                    clickViews.add(tv_click);
 
 
                     // Once an ad is shown, the artwork is hidden, and this class never shows it
@@ -604,7 +599,7 @@ public class ScreenNew1 implements View.OnClickListener {
                     if (new Random().nextInt(100) > 20) { //79%
                         // nextInt(100) returns 0 to 99, and values 21 to 99 go through the SDK. In
                         // the other branch only tv_click gets a listener, and ll_ad is not wired.
-                        nativeHandle.registerView(tv_click, ll, campaign);
+                        nativeHandle.registerView(tv_click, clickViews, campaign);
                     } else {
 
                         tv_click.setOnClickListener(new View.OnClickListener() {
@@ -798,20 +793,13 @@ public class ScreenNew1 implements View.OnClickListener {
         if (tv_date != null) {
             Date date = new Date(System.currentTimeMillis());
 
-            SimpleDateFormat mSDateFormat = new SimpleDateFormat("MM",
-                    Locale.ENGLISH);
-            SimpleDateFormat mSDateFormat_week = new SimpleDateFormat("E",
-                    Locale.US);
-            SimpleDateFormat mSDateFormat_day = new SimpleDateFormat("dd");
-            String date_text = Utils.getData();
-            tv_date.setText(date_text);
+            tv_date.setText(Utils.getData());
 
             // The value "24" selects HH:mm and hides the AM/PM label. Any other value selects
             // hh:mm with the label, so 14:05 shows "02:05" and "PM".
             if (ConfigUtils.getString(mContext, "time_ampm").equals("24")) {
                 SimpleDateFormat formatterTime = new SimpleDateFormat("HH:mm");
-                String time = formatterTime.format(date);
-                tv_time.setText(time);
+                tv_time.setText(formatterTime.format(date));
                 // The label keeps its space while INVISIBLE, so the time does not shift when the
                 // mode changes.
                 tv_time_ampm.setText("AM");
@@ -819,13 +807,11 @@ public class ScreenNew1 implements View.OnClickListener {
             } else {
 
                 SimpleDateFormat formatterTime = new SimpleDateFormat("hh:mm");
-                String time = formatterTime.format(date);
-                tv_time.setText(time);
+                tv_time.setText(formatterTime.format(date));
 
                 Calendar calendar = new GregorianCalendar();
                 // Calendar.AM_PM is 0 before noon and 1 after.
-                int am = calendar.get(Calendar.AM_PM);
-                if (am == 0) {
+                if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                     tv_time_ampm.setText("AM");
                 } else {
                     tv_time_ampm.setText("PM");

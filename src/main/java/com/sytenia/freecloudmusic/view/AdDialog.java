@@ -164,9 +164,8 @@ public class AdDialog implements View.OnClickListener {
                     return;
                 }
                 Campaign campaign;
-                Random rand = new Random();
                 // nextInt(size) returns 0 to size - 1, so the random index is always in range.
-                campaign = campaigns.get(rand.nextInt(campaigns.size()));
+                campaign = campaigns.get(new Random().nextInt(campaigns.size()));
                 //显示icon的视图
                 if (3 == campaign.getType()) {
                     iv_icon.setVisibility(View.GONE);
